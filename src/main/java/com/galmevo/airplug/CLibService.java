@@ -531,8 +531,8 @@ public class CLibService extends Service {
         {
             long when = System.currentTimeMillis();
             mNotification = new Notification(iconResId, title, when);
-            mNotification.setLatestEventInfo(getApplicationContext(), title, msg,
-                    pIntent);
+            mNotification = new Notification.Builder(getApplicationContext()).setSmallIcon(iconResId).setTicker(title)
+                    .setWhen(when).setContentTitle(title).setContentText(msg).setContentIntent(pIntent).build();
         } else 
         {
         	
@@ -650,8 +650,8 @@ public class CLibService extends Service {
 		        if (Build.VERSION.SDK_INT <= 15) {
 	                long when = System.currentTimeMillis();
 	                mNotification = new Notification(icon, title, when);
-	                mNotification.setLatestEventInfo(getApplicationContext(), title,
-	                        msg, contentIntent);
+	                mNotification = new Notification.Builder(getApplicationContext()).setSmallIcon(icon).setTicker(title)
+	                        .setWhen(when).setContentTitle(title).setContentText(msg).setContentIntent(contentIntent).build();
 	            } else {
 	                NewBuilder= new Notification.Builder(this);
 	                NewBuilder.setSmallIcon(icon)

@@ -2929,6 +2929,32 @@ public final class R {
 		public static final int rainbow = 2131034118;
 		public static final int rc_key_pressed = 2131034119;
     }
+    public static final class color {
+		public static final int air_plug_list_statu_warn = 0x7f070000;
+		public static final int aucma_control_bt_bg_press = 0x7f070001;
+		public static final int aucma_control_text = 0x7f070002;
+		public static final int aucma_list_text = 0x7f070003;
+		public static final int bimar_gray = 0x7f070004;
+		public static final int bimar_tab_not_select = 0x7f070005;
+		public static final int bimar_tab_select = 0x7f070006;
+		public static final int deep_gray_line = 0x7f070007;
+		public static final int dialog_text_grayer = 0x7f070008;
+		public static final int green = 0x7f070009;
+		public static final int light_gray = 0x7f07000a;
+		public static final int line_gray = 0x7f07000b;
+		public static final int main_color = 0x7f07000c;
+		public static final int read_gray = 0x7f07000d;
+		public static final int strip_text = 0x7f07000e;
+		public static final int timer_background = 0x7f07000f;
+		public static final int white = 0x7f070010;
+		public static final int white_50 = 0x7f070011;
+    }
+    public static final class dimen {
+		public static final int bimar_control_room_temp = 0x7f080000;
+		public static final int bimar_control_root_temp_size = 0x7f080001;
+		public static final int period_timer_list_text_pad = 0x7f080002;
+		public static final int text_size_period_timer_list = 0x7f080003;
+    }
     public static final class string {
 		public static final int about_local_acpartner = 2131363374;
 		public static final int about_local_ifansbox = 2131363377;

@@ -34,7 +34,7 @@ import com.galmevo.airplug.SmartSocketTimerListActivity;
 import com.galmevo.airplug.SystemSettingsActivity;
 import com.galmevo.airplug.WebPageActivity;
 import com.galmevo.airplug.wukong.WukongTabActivity;
-import com.galmevo.eplug.DevInfoActivity;
+import com.galmevo.airplug.DevInfoActivity;
 import com.galmevo.eplug.EPlugContralActivity;
 import com.galmevo.eplug.EplugModInfoActivity;
 import com.galmevo.teapot.qianpa.TeaPotSceneEditActivity;

@@ -1,0 +1,20 @@
+package com.galmevo.airplug;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.ixnezo.clib.DevInfo;
+import com.ixnezo.utils.MyUtils;
+
+/**
+ * The infrared controller's page (extra handle).
+ */
+public class IRTabActivity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(new FrameLayout(this));
+		DevInfo dev = MyUtils.getDevByHandle(getIntent().getIntExtra("handle", 0), isPhoneUser);
+		setTitle(dev != null ? dev.getShowNickorName() : getString(R.string.app_name));
+	}
+}

@@ -1,0 +1,14 @@
+package com.ixnezo.utils.wheel;
+
+/**
+ * The items of a WheelView.
+ */
+public interface WheelAdapter {
+    int getItemsCount();
+
+    /** Text of item index, or null when out of range. */
+    String getItem(int index);
+
+    /** The length hint the adapter was made with. */
+    int getMaximumLength();
+}

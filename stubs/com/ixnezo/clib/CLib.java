@@ -1,0 +1,2213 @@
+package com.ixnezo.clib;
+
+/*
+ * STAND-IN for the native device and cloud library ("clib"), which cannot be had.
+ *
+ * This plain Java class keeps simulated devices in memory and answers the app's calls the way the
+ * library does, as far as the callers in this tree show it:
+ * - The devices come from the resource devices.txt next to this class (one device a line: SN,
+ *   password, sub type, ext type, name). Each is powered and reachable.
+ * - A login (ClUserLogin) names a device by its 12-digit SN. The stand-in checks the SN and the
+ *   password, marks the session logged in and posts 3 (login ok) then 4 (data); or posts 11 with
+ *   last_err 1 (unknown SN) / 3 (wrong password). The master DevInfo.handle equals the
+ *   UserInfo.UserHandle of the login.
+ * - Lookups (ClUserGetInfo, UserLookup, DevLookup, ...) build fresh snapshots from that state.
+ * - Control calls change the device's state, then post the result events the callers wait for.
+ * - Events are Messages sent on the main looper to CLib.handler (set by CLibService) with a Bundle
+ *   holding "event", "obj_handle" and "err_no". They are always sent after the state changed.
+ * Nothing is canned: every answer is computed from the calls made and the devices file.
+ */
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.widget.Toast;
+
+import com.galmevo.airplug.R;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+
+public class CLib {
+
+	/** Receives every event; CLibService sets it. */
+	public static Handler handler;
+	/** The front activity's handler; BaseActivity sets it, CLibService forwards events to it. */
+	public static Handler ServiceHandler;
+	/** Users the app hands over with AddUser (phone accounts). Callers lock on it. */
+	public static ArrayList<UserInfo> UserList = new ArrayList<UserInfo>();
+
+	// ---- return codes of the calls (0 = done / sent) -----------------------------------
+	private static final int RS_OK = 0;
+	private static final int RS_ERROR = -1;
+	private static final int RS_NOT_INIT = -2;
+	private static final int RS_NOT_LOGIN = -3;
+	private static final int RS_INVALID_PARAM = -4;
+	private static final int RS_NOT_SUPPORT = -5;
+	private static final int RS_NOT_FOUND = -6;
+	/** Air plug: the IR code is not matched yet (WuKongActivity: 7 opens the match page). */
+	private static final int RS_AC_NOT_MATCHED = 7;
+
+	// ---- last_err codes (UserInfo.last_err / DevInfo.last_err) --------------------------
+	private static final int ERR_SN = 1;
+	private static final int ERR_NICKNAME = 2;
+	private static final int ERR_PASSWORD = 3;
+	private static final int ERR_OFFLINE = 13;
+
+	// ---- events ---------------------------------------------------------------------------
+	private static final int EV_LOGIN_OK = 3;
+	private static final int EV_DATA = 4;
+	private static final int EV_MODIFY_PWD_FAIL = 6;
+	private static final int EV_MODIFY_NAME_FAIL = 8;
+	private static final int EV_LOGIN_FAIL = 11;
+	private static final int EV_PROBE_CHANGED = 901;
+	private static final int EV_AC_CTRL_OK = 1202;
+	private static final int EV_AC_CODE_MATCH_CLOUD = 1209;
+	private static final int EV_AC_CODE_MATCH_LOCAL = 1210;
+	private static final int EV_AC_CODE_MATCH_STEP = 1211;
+	private static final int EV_AC_CODE_MATCH_OK = 1213;
+	private static final int EV_AC_HISTORY_CHANGED = 1241;
+	private static final int EV_AC_HISTORY_READY = 1242;
+	private static final int EV_AC_CODE_MATCH_FAIL = 1257;
+	private static final int EV_AC_NOT_MATCHED = 1261;
+	private static final int EV_LEARN_WAIT = 1265;
+	private static final int EV_LEARN_BUSY = 1266;
+	private static final int EV_LEARN_TIMEOUT = 1267;
+	private static final int EV_LEARN_OK = 1268;
+	private static final int EV_CTRL_OK = 1297;
+	private static final int EV_CTRL_FAIL = 1298;
+	private static final int EV_TIMER_FAIL = 2002;
+	private static final int EV_TIMER_CLASH = 2004;
+	private static final int EV_APP_SERVER_READY = 2202;
+
+	// ---- limits the library reports (CLibInfo.limit) ---------------------------------------
+	private static final int MAX_USER_NAME_LEN = 32;
+	private static final int MAX_USER_PASSWD_LEN = 16;
+	private static final int MAX_HEATER_TIMERS = 20;
+
+	/** What each simulated device reports as its versions. */
+	private static final String SIM_SOFT_VERSION = "1.0.0";
+	private static final String SIM_HARD_VERSION = "1.0";
+
+	private static final int MASTER_HANDLE_BASE = 0x01000000;
+
+	// ---- state ------------------------------------------------------------------------------
+
+	/** One simulated device: what the devices file gives, plus its live state. */
+	private static final class SimDev {
+		final long sn;
+		String password;
+		final int subType;
+		final int extType;
+		String nickname;
+		boolean online = true;
+		long bootAt = SystemClock.elapsedRealtime();
+		int rebootNum;
+		Runnable rebootTask;
+		long firstLoginAt;
+		long lastLoginAt;
+		int loginCount;
+		long bindTime; // epoch seconds of the first login
+		String ssid = "";
+		String wifiPwd = "";
+		int notifyExpect;
+		// heater (sub type 84/87)
+		BimarHeater heater;
+		long heaterTimerEnd; // elapsedRealtime when the countdown switches the heater off; 0 = none
+		Runnable heaterTimerTask;
+		final ArrayList<CommTimer> timers = new ArrayList<CommTimer>();
+		Runnable timerTask;
+		// air plug (sub type 16)
+		AirState air;
+
+		SimDev(long sn, String password, int subType, int extType, String name) {
+			this.sn = sn;
+			this.password = password;
+			this.subType = subType;
+			this.extType = extType;
+			this.nickname = name;
+		}
+
+		boolean isHeater() {
+			return subType == 84 || subType == 87;
+		}
+
+		boolean isAirPlug() {
+			return subType == 16;
+		}
+	}
+
+	/** One login (a UserInfo the app logged in). For a device login its handle is the device's. */
+	private static final class Session {
+		final int handle;
+		String username;
+		String password;
+		int loginType;
+		boolean loggedIn;
+		int lastErr;
+		long sn; // the SN the username names, 0 when it is not an SN
+
+		Session(int handle) {
+			this.handle = handle;
+		}
+	}
+
+	private static final LinkedHashMap<Long, SimDev> devices = new LinkedHashMap<Long, SimDev>();
+	private static boolean devicesLoaded;
+	private static final ArrayList<Session> sessions = new ArrayList<Session>();
+	private static int handleSeq;
+	private static CLibInfo clibInfo;
+	private static boolean probing;
+	private static int netType;
+	private static boolean copyNoSupportDev = true;
+	private static int[] supportSubTypes;
+	private static int[][] supportExtTypes;
+	private static boolean appServerReady;
+	private static Handler simHandler;
+
+	// ---- plumbing ---------------------------------------------------------------------------
+
+	private static synchronized Handler sim() {
+		if (simHandler == null) {
+			simHandler = new Handler(Looper.getMainLooper());
+		}
+		return simHandler;
+	}
+
+	/** Sends an event to CLib.handler on the main looper (in order with all earlier events). */
+	private static void post(final int event, final int objHandle, final int errNo) {
+		sim().post(new Runnable() {
+			@Override
+			public void run() {
+				Handler h = handler;
+				if (h == null) {
+					return;
+				}
+				Message msg = h.obtainMessage();
+				msg.what = event;
+				Bundle b = new Bundle();
+				b.putInt("event", event);
+				b.putInt("obj_handle", objHandle);
+				b.putInt("err_no", errNo);
+				msg.setData(b);
+				h.sendMessage(msg);
+			}
+		});
+	}
+
+	/** Posts the event to every logged-in session of the device. */
+	private static void postToDev(SimDev d, int event, int errNo) {
+		for (Session s : sessions) {
+			if (s.loggedIn && s.sn == d.sn) {
+				post(event, s.handle, errNo);
+			}
+		}
+	}
+
+	private static synchronized void loadDevices() {
+		if (devicesLoaded) {
+			return;
+		}
+		devicesLoaded = true;
+		InputStream in = CLib.class.getResourceAsStream("devices.txt");
+		if (in == null) {
+			return;
+		}
+		try {
+			BufferedReader r = new BufferedReader(new InputStreamReader(in, Charset.forName("UTF-8")));
+			String line;
+			while ((line = r.readLine()) != null) {
+				int hash = line.indexOf('#');
+				if (hash >= 0) {
+					line = line.substring(0, hash);
+				}
+				line = line.trim();
+				if (line.length() == 0) {
+					continue;
+				}
+				String[] p = line.split(",", 5);
+				if (p.length < 5) {
+					continue;
+				}
+				try {
+					long sn = Long.parseLong(p[0].trim());
+					SimDev d = new SimDev(sn, p[1].trim(), Integer.parseInt(p[2].trim()),
+							Integer.parseInt(p[3].trim()), p[4].trim());
+					initDeviceState(d);
+					devices.put(sn, d);
+				} catch (NumberFormatException e) {
+					// a malformed line is skipped
+				}
+			}
+			r.close();
+		} catch (java.io.IOException e) {
+			// what was read so far stays
+		}
+	}
+
+	/** The state a device has when it is powered on. */
+	private static void initDeviceState(SimDev d) {
+		if (d.isHeater()) {
+			BimarHeater h = newHeater();
+			h.is_data_valid = true;
+			h.is_on = false;
+			h.power_gear = 1;
+			h.temp_unit = BimarHeater.TEMP_UNIT_CELS;
+			h.cur_set_cels_temp = 20;
+			h.cur_set_fahr_temp = (byte) celsToFahr(20);
+			h.cels_room_temp = 18;
+			h.fahr_room_temp = (byte) celsToFahr(18);
+			h.fan_speed = BimarHeater.FAN_SPEDD_UNKNOWN;
+			h.machine_type = d.extType == 7 ? BimarHeater.DEV_5162L
+					: (d.extType == 6 ? BimarHeater.DEV_0505L : BimarHeater.DEV_HC2000L);
+			d.heater = h;
+		} else if (d.isAirPlug()) {
+			d.air = new AirState();
+		}
+	}
+
+	/**
+	 * BimarHeater has only a copy constructor: the library builds the first object natively,
+	 * without a constructor. The stand-in does the same through Unsafe.allocateInstance.
+	 */
+	private static BimarHeater newHeater() {
+		try {
+			Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+			java.lang.reflect.Field f = unsafeClass.getDeclaredField("theUnsafe");
+			f.setAccessible(true);
+			Object unsafe = f.get(null);
+			return (BimarHeater) unsafeClass.getMethod("allocateInstance", Class.class).invoke(unsafe, BimarHeater.class);
+		} catch (Exception e) {
+			throw new IllegalStateException("cannot create BimarHeater", e);
+		}
+	}
+
+	private static SimDev device(long sn) {
+		loadDevices();
+		return devices.get(sn);
+	}
+
+	/** The SN a 12-digit username names, or 0. */
+	private static long snOf(String username) {
+		if (username == null) {
+			return 0;
+		}
+		String u = username.replace(" ", "");
+		if (u.length() != 12) {
+			return 0;
+		}
+		for (int i = 0; i < u.length(); i++) {
+			if (!Character.isDigit(u.charAt(i))) {
+				return 0;
+			}
+		}
+		return Long.parseLong(u);
+	}
+
+	private static Session session(int handle) {
+		if (handle == 0) {
+			return null;
+		}
+		for (Session s : sessions) {
+			if (s.handle == handle) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** The logged-in session's device for a handle, or null. */
+	private static SimDev loggedInDev(int handle) {
+		Session s = session(handle);
+		if (s == null || !s.loggedIn) {
+			return null;
+		}
+		SimDev d = device(s.sn);
+		return (d != null && d.online) ? d : null;
+	}
+
+	private static int nextHandle() {
+		handleSeq++;
+		return MASTER_HANDLE_BASE | handleSeq;
+	}
+
+	private static boolean isSupported(int sub, int ext) {
+		if (supportSubTypes == null) {
+			return true;
+		}
+		for (int i = 0; i < supportSubTypes.length; i++) {
+			if (supportSubTypes[i] != sub) {
+				continue;
+			}
+			if (supportExtTypes == null || i >= supportExtTypes.length || supportExtTypes[i] == null) {
+				return true;
+			}
+			for (int e : supportExtTypes[i]) {
+				if (e == ext) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean hasSession(long sn) {
+		for (Session s : sessions) {
+			if (s.sn == sn) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void probeListChanged() {
+		if (probing) {
+			post(EV_PROBE_CHANGED, 0, 0);
+		}
+	}
+
+	private static int utf8Len(String s) {
+		return s.getBytes(Charset.forName("UTF-8")).length;
+	}
+
+	private static int celsToFahr(int c) {
+		return Math.round(c * 9f / 5f + 32f);
+	}
+
+	private static int fahrToCels(int f) {
+		return Math.round((f - 32) * 5f / 9f);
+	}
+
+	private static int nowSec() {
+		return (int) (System.currentTimeMillis() / 1000);
+	}
+
+	// ==== init, network, probe ===============================================================
+
+	public static synchronized void ClSetSupportDevType(boolean copyNoSupport, int[] subTypes, int[][] extTypes) {
+		copyNoSupportDev = copyNoSupport;
+		supportSubTypes = subTypes;
+		supportExtTypes = extTypes;
+	}
+
+	public static synchronized void ClInit(int zone, int serverType, byte[] uuid, String serverIp, String dir, int appType) {
+		loadDevices();
+		CLibInfo info = new CLibInfo();
+		info.limit = new CLibInfo.Limit();
+		info.limit.max_user_name_len = MAX_USER_NAME_LEN;
+		info.limit.max_user_passwd_len = MAX_USER_PASSWD_LEN;
+		clibInfo = info;
+	}
+
+	/** Null until ClInit ran (CLibService initialises on null). */
+	public static synchronized CLibInfo ClGetInfo() {
+		return clibInfo;
+	}
+
+	public static synchronized void ClStartProbeDevices() {
+		loadDevices();
+		if (!probing) {
+			probing = true;
+			post(EV_PROBE_CHANGED, 0, 0);
+		}
+	}
+
+	public static synchronized void ClStopProbeDevices() {
+		probing = false;
+	}
+
+	/** The devices heard on the LAN that no login names yet (only while probing). */
+	public static synchronized LanDevInfo[] ClGetProbeList() {
+		ArrayList<LanDevInfo> list = new ArrayList<LanDevInfo>();
+		if (probing) {
+			for (SimDev d : devices.values()) {
+				if (!d.online || hasSession(d.sn)) {
+					continue;
+				}
+				if (!copyNoSupportDev && !isSupported(d.subType, d.extType)) {
+					continue;
+				}
+				LanDevInfo l = new LanDevInfo();
+				l.dev_sn = d.sn;
+				l.dev_type = d.subType;
+				l.ext_type = d.extType;
+				l.dev_run_mode = DevInfo.DR_MODE_MASTER;
+				list.add(l);
+			}
+		}
+		return list.toArray(new LanDevInfo[list.size()]);
+	}
+
+	/** 0 no net, 1 wifi, 2 other. The simulated devices live in-process, so they stay reachable. */
+	public static synchronized int ClSetNettype(int type, Object netInfo) {
+		if (type < 0 || type > 2) {
+			return RS_INVALID_PARAM;
+		}
+		netType = type;
+		return RS_OK;
+	}
+
+	public static synchronized boolean ClGetAppServerInfo() {
+		return appServerReady;
+	}
+
+	public static synchronized int ClStartConnectAppServer() {
+		appServerReady = true;
+		post(EV_APP_SERVER_READY, 0, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClPushAppStatInfo(AppStatInfo info) {
+		if (!appServerReady) {
+			return RS_NOT_INIT;
+		}
+		return info == null ? RS_INVALID_PARAM : RS_OK;
+	}
+
+	// ==== users, login, lookups ==============================================================
+
+	public static void AddUser(UserInfo user) {
+		if (user == null) {
+			return;
+		}
+		synchronized (UserList) {
+			UserList.add(user);
+		}
+	}
+
+	/**
+	 * Logs in: sets user.UserHandle at once, then checks the SN and password and posts 3 and 4,
+	 * or 11 (last_err 1 unknown SN, 3 wrong password, 13 offline).
+	 */
+	public static synchronized int ClUserLogin(UserInfo user, String username, String password, int loginType) {
+		Session s = user != null ? session(user.UserHandle) : null;
+		if (s == null) {
+			// A user logging in again (after a logout) keeps its handle while no login holds it.
+			boolean reuse = user != null && (user.UserHandle & 0xff000000) == MASTER_HANDLE_BASE
+					&& (user.UserHandle & 0x00ffffff) <= handleSeq;
+			s = new Session(reuse ? user.UserHandle : nextHandle());
+			sessions.add(s);
+		}
+		s.username = username;
+		s.password = password;
+		s.loginType = loginType;
+		if (user != null) {
+			user.UserHandle = s.handle;
+		}
+		doLogin(s);
+		probeListChanged();
+		return RS_OK;
+	}
+
+	private static void doLogin(Session s) {
+		s.sn = snOf(s.username);
+		s.loggedIn = false;
+		SimDev d = s.sn != 0 ? device(s.sn) : null;
+		if (d == null) {
+			s.lastErr = ERR_SN;
+		} else if (s.password == null || !s.password.equals(d.password)) {
+			s.lastErr = ERR_PASSWORD;
+		} else if (!d.online) {
+			s.lastErr = ERR_OFFLINE;
+		} else {
+			s.loggedIn = true;
+			s.lastErr = 0;
+			d.lastLoginAt = SystemClock.elapsedRealtime();
+			d.loginCount++;
+			if (d.firstLoginAt == 0) {
+				d.firstLoginAt = d.lastLoginAt;
+				d.bindTime = nowSec();
+			}
+		}
+		if (s.loggedIn) {
+			post(EV_LOGIN_OK, s.handle, 0);
+			post(EV_DATA, s.handle, 0);
+		} else {
+			post(EV_LOGIN_FAIL, s.handle, s.lastErr);
+		}
+	}
+
+	/** Logs the session in again with what it has. */
+	public static synchronized int ClUserRelogin(int userHandle) {
+		Session s = session(userHandle);
+		if (s == null) {
+			return RS_NOT_FOUND;
+		}
+		doLogin(s);
+		return RS_OK;
+	}
+
+	/** Logs the session in again with a new password. */
+	public static synchronized int ClUserNewPasswordLogin(int userHandle, String password) {
+		Session s = session(userHandle);
+		if (s == null) {
+			return RS_NOT_FOUND;
+		}
+		s.password = password;
+		doLogin(s);
+		return RS_OK;
+	}
+
+	public static synchronized int ClUserLogout(int userHandle) {
+		Session s = session(userHandle);
+		if (s == null) {
+			return RS_NOT_FOUND;
+		}
+		sessions.remove(s);
+		probeListChanged();
+		return RS_OK;
+	}
+
+	/** A fresh snapshot of the login, or null for an unknown handle. */
+	public static synchronized UserInfo ClUserGetInfo(int userHandle) {
+		Session s = session(userHandle);
+		return s == null ? null : snapshotUser(s);
+	}
+
+	/** The user that owns the handle: an AddUser entry first, else a snapshot of the login. */
+	public static synchronized UserInfo UserLookup(int handle) {
+		if (handle == 0) {
+			return null;
+		}
+		synchronized (UserList) {
+			for (UserInfo u : UserList) {
+				if (u.UserHandle == handle) {
+					return u;
+				}
+				if (u.dev != null) {
+					for (DevInfo d : u.dev) {
+						if (d != null && d.handle == handle) {
+							return u;
+						}
+					}
+				}
+			}
+		}
+		return ClUserGetInfo(handle);
+	}
+
+	public static synchronized UserInfo UserLookupbyUsername(String username) {
+		if (username == null) {
+			return null;
+		}
+		for (Session s : sessions) {
+			if (username.equals(s.username)) {
+				return snapshotUser(s);
+			}
+		}
+		return null;
+	}
+
+	public static synchronized DevInfo DevLookup(int handle) {
+		Session s = session(handle);
+		return s == null ? null : snapshotDev(s);
+	}
+
+	/** The simulated devices have no slave objects, so only a device's own objs could match. */
+	public static synchronized Obj ObjLookupByHandle(int handle) {
+		for (Session s : sessions) {
+			DevInfo d = snapshotDev(s);
+			if (d != null && d.objs != null) {
+				for (Obj o : d.objs) {
+					if (o != null && o.handle == handle) {
+						return o;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	public static synchronized Obj ObjLookupBySn(long sn) {
+		for (Session s : sessions) {
+			DevInfo d = snapshotDev(s);
+			if (d != null && d.objs != null) {
+				for (Obj o : d.objs) {
+					if (o != null && o.sn == sn) {
+						return o;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	public static synchronized int ClUserSetNotifyExpect(int handle, long sn, int expect) {
+		SimDev d = device(sn);
+		if (d == null) {
+			return RS_NOT_FOUND;
+		}
+		d.notifyExpect = expect;
+		return RS_OK;
+	}
+
+	/** Phone accounts are not simulated, so adding a device to one fails as "not logged in". */
+	public static synchronized OperResult ClUserAddDev(int userHandle, String sn, String password) {
+		OperResult r = new OperResult();
+		Session s = session(userHandle);
+		if (s == null || !s.loggedIn || s.sn != 0) {
+			r.ret = RS_NOT_LOGIN;
+			return r;
+		}
+		r.ret = RS_NOT_SUPPORT;
+		return r;
+	}
+
+	/** Removes the device login named by the handle. */
+	public static synchronized int ClUserDelDev(int handle) {
+		return ClUserLogout(handle);
+	}
+
+	public static synchronized int ClUserModifyNickname(int handle, String name) {
+		SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		if (name == null || name.trim().length() == 0 || utf8Len(name) > MAX_USER_NAME_LEN) {
+			post(EV_MODIFY_NAME_FAIL, handle, ERR_NICKNAME);
+			return RS_OK;
+		}
+		d.nickname = name;
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClRcChangeName(int handle, String name) {
+		return ClUserModifyNickname(handle, name);
+	}
+
+	/** Sets the device's password; the session that changed it keeps working with the new one. */
+	public static synchronized int ClUserModifyPassword(int handle, String password) {
+		SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		if (password == null || password.length() == 0 || utf8Len(password) > MAX_USER_PASSWD_LEN) {
+			post(EV_MODIFY_PWD_FAIL, handle, 0);
+			return RS_OK;
+		}
+		d.password = password;
+		session(handle).password = password;
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClGetMaxNameLen(int handle, int type) {
+		return MAX_USER_NAME_LEN;
+	}
+
+	// ==== snapshots ==========================================================================
+
+	private static UserInfo snapshotUser(Session s) {
+		UserInfo u = new UserInfo();
+		u.UserHandle = s.handle;
+		u.username = s.username;
+		u.password = s.password;
+		u.is_login = s.loggedIn;
+		u.is_phone_user = false;
+		u.last_err = s.lastErr;
+		DevInfo d = snapshotDev(s);
+		if (d != null) {
+			u.dev = new DevInfo[]{d};
+			u.num_dev = 1;
+		} else {
+			u.dev = new DevInfo[0];
+			u.num_dev = 0;
+		}
+		return u;
+	}
+
+	/** The session's master device; its type is only known (not 255) once logged in. */
+	private static DevInfo snapshotDev(Session s) {
+		if (s.sn == 0) {
+			return null;
+		}
+		SimDev sd = device(s.sn);
+		DevInfo d = new DevInfo();
+		d.handle = s.handle;
+		d.sn = s.sn;
+		d.name = s.username;
+		d.password = s.password;
+		d.is_login = s.loggedIn;
+		d.last_err = s.lastErr;
+		d.objs = new Obj[0];
+		d.num_objs = 0;
+		if (!s.loggedIn || sd == null) {
+			d.sub_type = 255;
+			d.ext_type = 255;
+			d.is_online = false;
+			return d;
+		}
+		d.is_online = sd.online;
+		d.sub_type = sd.subType;
+		d.ext_type = sd.extType;
+		d.nickname = sd.nickname;
+		if (sd.isHeater()) {
+			d.com_udp_info = heaterUdpInfo(sd);
+		} else if (sd.isAirPlug()) {
+			d.airPlug = airPlugSnapshot(sd, s.handle);
+			d.com_udp_info = airUdpInfo(sd);
+		}
+		return d;
+	}
+
+	// ==== device info and maintenance ========================================================
+
+	public static synchronized DevStateInfo ClGetDevStateInfo(int handle) {
+		SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return null;
+		}
+		DevStateInfo st = new DevStateInfo();
+		st.can_update = false;
+		st.stm_can_update = false;
+		st.soft_version = SIM_SOFT_VERSION;
+		st.new_version = SIM_SOFT_VERSION;
+		st.stm_newest_version = SIM_SOFT_VERSION;
+		return st;
+	}
+
+	public static synchronized SlaveStatInfo clLookupSlaveStatInfo(int handle) {
+		SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return null;
+		}
+		long now = SystemClock.elapsedRealtime();
+		SlaveStatInfo st = new SlaveStatInfo();
+		st.is_stat_valid = true;
+		st.softVersion = SIM_SOFT_VERSION;
+		st.hardVersion = SIM_HARD_VERSION;
+		st.upgradeVersion = SIM_SOFT_VERSION;
+		st.uptime = (int) ((now - d.bootAt) / 1000);
+		st.onlinetime = (int) ((now - d.firstLoginAt) / 1000) + 1;
+		st.wifi_mac = macOf(d.sn);
+		st.ssid = d.ssid.getBytes(Charset.forName("UTF-8"));
+		st.wifiPasswdString = d.wifiPwd;
+		return st;
+	}
+
+	private static byte[] macOf(long sn) {
+		byte[] mac = new byte[6];
+		for (int i = 0; i < 6; i++) {
+			mac[i] = (byte) (sn >> ((5 - i) * 8));
+		}
+		return mac;
+	}
+
+	public static synchronized CommStatInfo ClGetCommStatInfo(int handle) {
+		SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return null;
+		}
+		CommStatInfo c = new CommStatInfo();
+		c.reset_num_valid = true;
+		c.reset_num = 0;
+		c.reboot_num_valid = true;
+		c.reboot_num = d.rebootNum;
+		c.bind_time = (int) d.bindTime;
+		c.last_online_time = nowSec() - (int) ((SystemClock.elapsedRealtime() - d.lastLoginAt) / 1000);
+		c.last_run_time = nowSec() - (int) ((SystemClock.elapsedRealtime() - d.bootAt) / 1000);
+		return c;
+	}
+
+	/** The simulated devices report no flash partitions. */
+	public static synchronized int ClDevFlashUpgradeQuery(int handle, ArrayList<FlashBlock> blocks) {
+		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_OK;
+	}
+
+	/** Asks the device to resend everything: it answers with 4. */
+	public static synchronized int ClCommUdpRefreshDevAllInfo(int handle) {
+		SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		post(EV_DATA, handle, 0);
+		return RS_OK;
+	}
+
+	/** Moves the device to another Wi-Fi: 1297 then 4, or 1298 for an empty SSID. */
+	public static synchronized int ClResetDevWifi(int handle, String ssid, String pwd) {
+		SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		if (ssid == null || ssid.length() == 0) {
+			post(EV_CTRL_FAIL, handle, 0);
+			return RS_OK;
+		}
+		d.ssid = ssid;
+		d.wifiPwd = pwd == null ? "" : pwd;
+		post(EV_CTRL_OK, handle, 0);
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClResetDevWifiRaw(int handle, byte[] ssid, String pwd) {
+		return ClResetDevWifi(handle, ssid == null ? null : new String(ssid, Charset.forName("UTF-8")), pwd);
+	}
+
+	/** A plain toast for a return code or last_err. */
+	public static void showRSErro(Context context, int err) {
+		if (context == null || err == RS_OK) {
+			return;
+		}
+		int rid;
+		switch (err) {
+			case ERR_SN:
+				rid = R.string.sys_dev_err_sn;
+				break;
+			case ERR_NICKNAME:
+				rid = R.string.sys_dev_err_nikname;
+				break;
+			case ERR_PASSWORD:
+				rid = R.string.sys_dev_err_pwd;
+				break;
+			case ERR_OFFLINE:
+				rid = R.string.sys_dev_offline;
+				break;
+			case 8:
+				rid = R.string.sys_dev_net_err;
+				break;
+			case 9:
+				rid = R.string.sys_dev_server_busy;
+				break;
+			case RS_NOT_LOGIN:
+				rid = R.string.sys_dev_offline;
+				break;
+			case RS_INVALID_PARAM:
+				rid = R.string.error_param;
+				break;
+			default:
+				rid = R.string.common_fail;
+				break;
+		}
+		Toast.makeText(context, context.getString(rid), Toast.LENGTH_SHORT).show();
+	}
+
+	// ==== colour helpers (LED pages): h 0..360, s and l 0..100 ==============================
+
+	public static void ClColorRGB2HSL(int r, int g, int b, int[] hsl) {
+		float rf = r / 255f, gf = g / 255f, bf = b / 255f;
+		float max = Math.max(rf, Math.max(gf, bf));
+		float min = Math.min(rf, Math.min(gf, bf));
+		float l = (max + min) / 2f;
+		float h = 0, s = 0;
+		float delta = max - min;
+		if (delta > 0) {
+			s = l > 0.5f ? delta / (2f - max - min) : delta / (max + min);
+			if (max == rf) {
+				h = (gf - bf) / delta + (gf < bf ? 6 : 0);
+			} else if (max == gf) {
+				h = (bf - rf) / delta + 2;
+			} else {
+				h = (rf - gf) / delta + 4;
+			}
+			h *= 60f;
+		}
+		if (hsl != null && hsl.length >= 3) {
+			hsl[0] = Math.round(h) % 360;
+			hsl[1] = Math.round(s * 100f);
+			hsl[2] = Math.round(l * 100f);
+		}
+	}
+
+	/** An opaque ARGB colour. */
+	public static int ClColorHSL2RGB(int h, int s, int l) {
+		float hf = ((h % 360) + 360) % 360 / 360f;
+		float sf = Math.max(0, Math.min(100, s)) / 100f;
+		float lf = Math.max(0, Math.min(100, l)) / 100f;
+		float r, g, b;
+		if (sf == 0) {
+			r = g = b = lf;
+		} else {
+			float q = lf < 0.5f ? lf * (1 + sf) : lf + sf - lf * sf;
+			float p = 2 * lf - q;
+			r = hue(p, q, hf + 1f / 3f);
+			g = hue(p, q, hf);
+			b = hue(p, q, hf - 1f / 3f);
+		}
+		return Color.rgb(Math.round(r * 255), Math.round(g * 255), Math.round(b * 255));
+	}
+
+	private static float hue(float p, float q, float t) {
+		if (t < 0) t += 1;
+		if (t > 1) t -= 1;
+		if (t < 1f / 6f) return p + (q - p) * 6 * t;
+		if (t < 1f / 2f) return q;
+		if (t < 2f / 3f) return p + (q - p) * (2f / 3f - t) * 6;
+		return p;
+	}
+
+	// ==== heaters (sub type 84/87) ===========================================================
+
+	private static CommUdpInfo heaterUdpInfo(SimDev d) {
+		updateHeaterCountdown(d);
+		CommUdpInfo u = new CommUdpInfo();
+		u.device_info = new BimarHeater(d.heater);
+		u.is_support_comm_timer = true;
+		CommTimerInfo ti = new CommTimerInfo();
+		ti.max_timer_count = (byte) MAX_HEATER_TIMERS;
+		ti.timer = new CommTimer[d.timers.size()];
+		for (int i = 0; i < d.timers.size(); i++) {
+			ti.timer[i] = new CommTimer(d.timers.get(i));
+		}
+		ti.timers = new ArrayList<CommTimer>();
+		Collections.addAll(ti.timers, ti.timer);
+		ti.next_on = nextExec(d, true);
+		ti.next_off = nextExec(d, false);
+		u.comm_timer = ti;
+		return u;
+	}
+
+	/** Writes the countdown's remaining hours and minutes into the heater state. */
+	private static void updateHeaterCountdown(SimDev d) {
+		BimarHeater h = d.heater;
+		if (d.heaterTimerEnd == 0) {
+			h.cur_set_timer = 0;
+			h.cur_remain_min = 0;
+			return;
+		}
+		long leftMs = d.heaterTimerEnd - SystemClock.elapsedRealtime();
+		int leftMin = (int) Math.max(0, (leftMs + 59999) / 60000);
+		h.cur_set_timer = (byte) (leftMin / 60);
+		h.cur_remain_min = (byte) (leftMin % 60);
+	}
+
+	private static void startHeaterCountdown(final SimDev d, int hours) {
+		if (d.heaterTimerTask != null) {
+			sim().removeCallbacks(d.heaterTimerTask);
+			d.heaterTimerTask = null;
+		}
+		d.heaterTimerEnd = 0;
+		if (hours <= 0) {
+			return;
+		}
+		d.heaterTimerEnd = SystemClock.elapsedRealtime() + hours * 3600000L;
+		d.heaterTimerTask = new Runnable() {
+			@Override
+			public void run() {
+				synchronized (CLib.class) {
+					d.heaterTimerTask = null;
+					d.heaterTimerEnd = 0;
+					d.heater.is_on = false;
+					postToDev(d, EV_DATA, 0);
+				}
+			}
+		};
+		sim().postDelayed(d.heaterTimerTask, hours * 3600000L);
+	}
+
+	/**
+	 * Heater control: 1 power, 2 anion, 3 swing, 4 unit (2 °C / 1 °F), 5 gear, 6 °C set point,
+	 * 7 °F set point, 8 off-countdown in hours. Returns 0 once sent; the device answers 1297 and
+	 * 4, or 1298 (value refused) and 4.
+	 */
+	public static synchronized int ClBimarCtrl(int handle, int cmd, byte value) {
+		SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		if (!d.isHeater()) {
+			return RS_NOT_SUPPORT;
+		}
+		BimarHeater h = d.heater;
+		boolean aucma = d.extType == 6 || d.extType == 7;
+		boolean ok = true;
+		int v = value;
+		switch (cmd) {
+			case BimarHeater.CTRL_ONOFF:
+				h.is_on = v != 0;
+				if (!h.is_on) {
+					startHeaterCountdown(d, 0);
+				}
+				break;
+			case BimarHeater.CTRL_ANION:
+				h.is_anion_enable = v != 0;
+				break;
+			case BimarHeater.CTRL_SHAKE:
+				h.is_shake = v != 0;
+				break;
+			case BimarHeater.CTRL_TEMP_UNIT:
+				if (v == BimarHeater.TEMP_UNIT_CELS || v == BimarHeater.TEMP_UNIT_FAHR) {
+					h.temp_unit = (byte) v;
+				} else {
+					ok = false;
+				}
+				break;
+			case BimarHeater.CTRL_GEAR:
+				if (v >= 1 && v <= (aucma ? 3 : 4)) {
+					h.power_gear = (byte) v;
+				} else {
+					ok = false;
+				}
+				break;
+			case BimarHeater.CTRL_CELS_TEMP: {
+				int min = aucma ? BimarHeater.AUCMA_MIN_TEMP : BimarHeater.MIN_C_TEMP;
+				int max = aucma ? BimarHeater.AUCMA_MAX_TEMP : BimarHeater.MAX_C_TEMP;
+				if (v >= min && v <= max) {
+					h.cur_set_cels_temp = (byte) v;
+					h.cur_set_fahr_temp = (byte) celsToFahr(v);
+				} else {
+					ok = false;
+				}
+				break;
+			}
+			case BimarHeater.CTRL_FAHR_TEMP:
+				if (!aucma && v >= BimarHeater.MIN_F_TEMP && v <= BimarHeater.MAX_F_TEMP) {
+					h.cur_set_fahr_temp = (byte) v;
+					h.cur_set_cels_temp = (byte) fahrToCels(v);
+				} else {
+					ok = false;
+				}
+				break;
+			case BimarHeater.CTRL_TIMER:
+				if (v >= 0 && v <= (aucma ? BimarHeater.AUCMA_TIMER_MAX : BimarHeater.TIMER_MAX)) {
+					startHeaterCountdown(d, v);
+				} else {
+					ok = false;
+				}
+				break;
+			default:
+				ok = false;
+				break;
+		}
+		h.loc_update_gnu_time = nowSec();
+		post(ok ? EV_CTRL_OK : EV_CTRL_FAIL, handle, 0);
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	// ---- heater timers (CommTimer) -------------------------------------------------------
+
+	/**
+	 * Adds (id 0) or replaces a timer. Returns 0 once sent; the device then posts 2004 when an
+	 * enabled timer of the same kind already runs at that time on one of the days, 2002 when it is
+	 * full or the id is unknown, otherwise stores it and posts 4.
+	 */
+	public static synchronized int ClRfTimerSet(int handle, CommTimer timer, int type) {
+		SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		if (!d.isHeater()) {
+			return RS_NOT_SUPPORT;
+		}
+		if (timer == null || timer.hour < 0 || timer.hour > 23 || timer.min < 0 || timer.min > 59) {
+			return RS_INVALID_PARAM;
+		}
+		int idx = -1;
+		if (timer.id != 0) {
+			for (int i = 0; i < d.timers.size(); i++) {
+				if (d.timers.get(i).id == timer.id) {
+					idx = i;
+				}
+			}
+			if (idx < 0) {
+				post(EV_TIMER_FAIL, handle, 0);
+				return RS_OK;
+			}
+		} else if (d.timers.size() >= MAX_HEATER_TIMERS) {
+			post(EV_TIMER_FAIL, handle, 0);
+			return RS_OK;
+		}
+		if (timer.enable) {
+			for (CommTimer t : d.timers) {
+				if (t.id != timer.id && t.enable && t.type == timer.type && t.hour == timer.hour
+						&& t.min == timer.min && (t.week == 0 || timer.week == 0 || (t.week & timer.week) != 0)) {
+					post(EV_TIMER_CLASH, handle, 0);
+					return RS_OK;
+				}
+			}
+		}
+		CommTimer copy = new CommTimer(timer);
+		if (idx >= 0) {
+			d.timers.set(idx, copy);
+		} else {
+			byte id = 1;
+			while (timerById(d, id) != null) {
+				id++;
+			}
+			copy.id = id;
+			d.timers.add(copy);
+		}
+		Collections.sort(d.timers);
+		scheduleTimers(d);
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClRfTimerDel(int handle, byte id, int type) {
+		SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		CommTimer t = timerById(d, id);
+		if (t == null) {
+			return RS_NOT_FOUND;
+		}
+		d.timers.remove(t);
+		scheduleTimers(d);
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	private static CommTimer timerById(SimDev d, byte id) {
+		for (CommTimer t : d.timers) {
+			if (t.id == id) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** Minutes from now (0 = this minute) to the timer's next start, or -1 when it will not run. */
+	private static int minutesToStart(CommTimer t, Calendar now, int startMinOfDay) {
+		if (!t.enable) {
+			return -1;
+		}
+		int nowMin = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+		int today = now.get(Calendar.DAY_OF_WEEK) - 1; // 0 = Sunday, as week bit 0
+		for (int day = 0; day <= 7; day++) {
+			int wd = (today + day) % 7;
+			boolean dayOk = t.week == 0 ? day <= 1 : (t.week & (1 << wd)) != 0;
+			int m = day * 1440 + startMinOfDay - nowMin;
+			if (dayOk && m > 0) {
+				return m;
+			}
+		}
+		return -1;
+	}
+
+	/** The next switch-on (on == true) or switch-off of the timers. */
+	private static CommTimerExec nextExec(SimDev d, boolean on) {
+		CommTimerExec e = new CommTimerExec();
+		Calendar now = Calendar.getInstance();
+		int best = -1;
+		for (CommTimer t : d.timers) {
+			int m = -1;
+			if (on && (t.type == CommTimer.UT_TYPE_ON || t.type == CommTimer.UT_TYPE_PERIOD_ONOFF)) {
+				m = minutesToStart(t, now, t.hour * 60 + t.min);
+			} else if (!on && t.type == CommTimer.UT_TYPE_OFF) {
+				m = minutesToStart(t, now, t.hour * 60 + t.min);
+			} else if (!on && t.type == CommTimer.UT_TYPE_PERIOD_ONOFF) {
+				m = minutesToStart(t, now, (t.hour * 60 + t.min + t.duration) % 1440);
+			}
+			if (m >= 0 && (best < 0 || m < best)) {
+				best = m;
+			}
+		}
+		e.next_valid = best >= 0;
+		if (best >= 0) {
+			Calendar at = (Calendar) now.clone();
+			at.set(Calendar.SECOND, 0);
+			at.add(Calendar.MINUTE, best);
+			e.next_hour = at.get(Calendar.HOUR_OF_DAY);
+			e.next_min = at.get(Calendar.MINUTE);
+			Calendar day0 = (Calendar) now.clone();
+			int days = 0;
+			while (day0.get(Calendar.DAY_OF_YEAR) != at.get(Calendar.DAY_OF_YEAR) && days < 8) {
+				day0.add(Calendar.DAY_OF_YEAR, 1);
+				days++;
+			}
+			e.next_day = days;
+		}
+		return e;
+	}
+
+	/** Runs the heater's timers: at the next switch time the heater goes on or off and posts 4. */
+	private static void scheduleTimers(final SimDev d) {
+		if (d.timerTask != null) {
+			sim().removeCallbacks(d.timerTask);
+			d.timerTask = null;
+		}
+		CommTimerExec on = nextExec(d, true);
+		CommTimerExec off = nextExec(d, false);
+		int mOn = on.next_valid ? minutesUntil(on) : -1;
+		int mOff = off.next_valid ? minutesUntil(off) : -1;
+		if (mOn < 0 && mOff < 0) {
+			return;
+		}
+		final boolean switchOn = mOn >= 0 && (mOff < 0 || mOn <= mOff);
+		int minutes = switchOn ? mOn : mOff;
+		Calendar now = Calendar.getInstance();
+		long delay = minutes * 60000L - now.get(Calendar.SECOND) * 1000L - now.get(Calendar.MILLISECOND);
+		d.timerTask = new Runnable() {
+			@Override
+			public void run() {
+				synchronized (CLib.class) {
+					d.timerTask = null;
+					d.heater.is_on = switchOn;
+					// a one-time timer (no week days) is used up once it ran
+					ArrayList<CommTimer> done = new ArrayList<CommTimer>();
+					Calendar c = Calendar.getInstance();
+					int nowMin = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+					for (CommTimer t : d.timers) {
+						int end = t.type == CommTimer.UT_TYPE_PERIOD_ONOFF ? (t.hour * 60 + t.min + t.duration) % 1440 : t.hour * 60 + t.min;
+						if (t.week == 0 && t.enable && end == nowMin
+								&& (t.type != CommTimer.UT_TYPE_PERIOD_ONOFF || !switchOn)) {
+							done.add(t);
+						}
+					}
+					for (CommTimer t : done) {
+						t.enable = false;
+					}
+					scheduleTimers(d);
+					postToDev(d, EV_DATA, 0);
+				}
+			}
+		};
+		sim().postDelayed(d.timerTask, Math.max(0, delay));
+	}
+
+	private static int minutesUntil(CommTimerExec e) {
+		Calendar now = Calendar.getInstance();
+		int nowMin = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+		return e.next_day * 1440 + e.next_hour * 60 + e.next_min - nowMin;
+	}
+	// ==== air-conditioner plugs (sub type 16) ================================================
+
+	/** A learned or snapshot key of a plug. */
+	private static final class AirKey {
+		byte id;
+		String name;
+		boolean snapshot;
+		boolean learned;
+		AirPlugKeyStat stat;
+	}
+
+	/** The live state of a plug and of the air conditioner it drives. */
+	private static final class AirState {
+		boolean onoff;
+		int mode = AirPlug.MODE_AUTO;
+		int temp = 26;
+		int wind = AirPlug.WIND_AUTO;
+		int windDirect = 1;
+		int roomTemp = 26;
+		byte humidity = 50;
+		byte panType;
+		byte childLock;
+		int ledMode = 1;
+		int ledOn;
+		int ledOff;
+		boolean smartSleep;
+		boolean smartOn;
+		boolean msgOn = true;
+		int msgFlags = AirPlug.MsgConfig.MSG_ALL;
+		AcTempCtrl tempCtrl;
+		AcTempCurve tempCurve;
+		boolean sameOnoffCode;
+		boolean sameFan;
+		// IR code set: 0 = not matched
+		int codeId;
+		final ArrayList<AirPlugMatchCodeInfo> codes = new ArrayList<AirPlugMatchCodeInfo>();
+		CodeMatchState match;
+		Runnable matchTask;
+		// keys and learning
+		final ArrayList<AirKey> keys = new ArrayList<AirKey>();
+		AirPlugKeyStat keyStat;
+		byte learningKey;
+		Runnable learnTask;
+		// countdown power
+		boolean scEnable;
+		boolean scOnoff;
+		int scTime;
+		int scRemain;
+		Runnable scTask;
+		// period timers
+		final ArrayList<AirplugPeriodTimer> timers = new ArrayList<AirplugPeriodTimer>();
+		// 24 h lines, filled once queried
+		boolean linesQueried;
+		// history ring
+		final ArrayList<AirPlugHistoryItem> history = new ArrayList<AirPlugHistoryItem>();
+		int historyIndex;
+		int queryIndex;
+		AirPlugHistoryItem[] queryItems;
+	}
+
+	private static final int AIR_HISTORY_MAX = 50;
+	/** Line24Hour: 144 ten-minute samples; 120 marks a gap. */
+	private static final int LINE_POINTS = 144;
+	private static final byte LINE_GAP = 120;
+	/** CodeMatchState.error 16: the device timed out; flag 1: on and off share one code. */
+	private static final int MATCH_ERR_DEV_TIMEOUT = 16;
+	private static final int MATCH_FLAG_SAME_ONOFF_CODE = 1;
+	private static final int AIR_MATCH_STEPS = 5;
+	private static final long AIR_MATCH_STEP_MS = 1000;
+	/** The simulated remote is pressed this long after learning starts. */
+	private static final long AIR_LEARN_MS = 3000;
+
+	private static AirPlugMatchCodeInfo codeInfo(AirState a, int id) {
+		AirPlugMatchCodeInfo c = new AirPlugMatchCodeInfo();
+		c.c_id = id;
+		c.onoff = a.onoff;
+		c.mode = (byte) a.mode;
+		c.temp = (byte) a.temp;
+		c.wind = (byte) a.wind;
+		return c;
+	}
+
+	private static AirPlugKeyStat keyStatOf(AirState a) {
+		AirPlugKeyStat k = new AirPlugKeyStat();
+		k.onoff = a.onoff;
+		k.mode = (byte) a.mode;
+		k.temp = (byte) a.temp;
+		k.wind = (byte) a.wind;
+		k.wind_direct = (byte) a.windDirect;
+		return k;
+	}
+
+	private static AirPlugKeyStat copyStat(AirPlugKeyStat s) {
+		if (s == null) {
+			return null;
+		}
+		AirPlugKeyStat k = new AirPlugKeyStat();
+		k.onoff = s.onoff;
+		k.mode = s.mode;
+		k.temp = s.temp;
+		k.wind = s.wind;
+		k.wind_direct = s.wind_direct;
+		return k;
+	}
+
+	private static AirplugPeriodTimer copyTimer(AirplugPeriodTimer t) {
+		AirplugPeriodTimer c = new AirplugPeriodTimer();
+		c.id = t.id;
+		c.enable = t.enable;
+		c.week = t.week;
+		c.hour = t.hour;
+		c.minute = t.minute;
+		c.scene_id = t.scene_id;
+		c.ext_data_type = t.ext_data_type;
+		c.duration = t.duration;
+		c.mode = t.mode;
+		c.temp = t.temp;
+		c.onHour = t.onHour;
+		c.onMinutes = t.onMinutes;
+		c.offHour = t.offHour;
+		c.offMinutes = t.offMinutes;
+		return c;
+	}
+
+	private static AirPlug airPlugSnapshot(SimDev d, int handle) {
+		AirState a = d.air;
+		AirPlug p = new AirPlug();
+		p.handle = handle;
+		p.onoff = a.onoff;
+		p.mode = a.mode;
+		p.temp = a.temp;
+		p.wind = a.wind;
+		p.wind_direct = a.windDirect;
+		p.room_temp = a.roomTemp;
+		p.temp_humidity = a.humidity;
+		p.current_pan_type = a.panType;
+		p.child_lock_value = a.childLock;
+		p.air_led_smart_on_off = a.ledMode;
+		p.led_color_on = a.ledOn;
+		p.led_color_off = a.ledOff;
+		p.smart_sleep_enable = a.smartSleep;
+		p.smart_on_enable = a.smartOn;
+		p.msg_config = new AirPlug.MsgConfig();
+		p.msg_config.onoff = a.msgOn;
+		p.msg_config.msg_flags = a.msgFlags;
+		if (a.tempCtrl != null) {
+			p.tempCtrl = copyTempCtrl(a.tempCtrl);
+		} else {
+			p.tempCtrl = new AcTempCtrl();
+		}
+		if (a.tempCurve != null) {
+			AcTempCurve c = new AcTempCurve();
+			c.enable = a.tempCurve.enable;
+			c.curves = a.tempCurve.curves == null ? null : a.tempCurve.curves.clone();
+			p.tempCurve = new AcTempCurve[]{c};
+		}
+		p.shortcuts_onoff = new ShortcutPower();
+		p.shortcuts_onoff.reset(a.scEnable, a.scOnoff, a.scTime, a.scRemain);
+		p.room_temp_line = line(d, a.roomTemp, a.linesQueried);
+		p.humi_line = line(d, a.humidity, a.linesQueried);
+		p.keys = new AirPlugNoScreenKeyInfo[a.keys.size()];
+		for (int i = 0; i < a.keys.size(); i++) {
+			AirKey k = a.keys.get(i);
+			AirPlugNoScreenKeyInfo ki = new AirPlugNoScreenKeyInfo();
+			ki.key_id = k.id;
+			ki.name = k.name;
+			ki.is_snapshot_key = k.snapshot;
+			ki.is_learn_code = k.learned;
+			p.keys[i] = ki;
+		}
+		p.key_stat = copyStat(a.keyStat);
+		p.code_infos = new AirPlugMatchCodeInfo[a.codes.size()];
+		for (int i = 0; i < a.codes.size(); i++) {
+			AirPlugMatchCodeInfo c = a.codes.get(i);
+			AirPlugMatchCodeInfo n = new AirPlugMatchCodeInfo();
+			n.c_id = c.c_id;
+			n.onoff = c.onoff;
+			n.mode = c.mode;
+			n.temp = c.temp;
+			n.wind = c.wind;
+			p.code_infos[i] = n;
+		}
+		p.current_code_id = a.codeId;
+		p.ajust_info = new AirPlug.AjustInfo();
+		p.ajust_info.is_same_onoff_code = a.sameOnoffCode;
+		p.ajust_info.is_same_fan = a.sameFan;
+		p.period_timers = new AirplugPeriodTimer[a.timers.size()];
+		for (int i = 0; i < a.timers.size(); i++) {
+			p.period_timers[i] = copyTimer(a.timers.get(i));
+		}
+		fillNextTimer(a, p);
+		p.is_support_param_ajust = true;
+		p.is_support_room_temp_ajust = true;
+		p.is_support_learn_snapshort = true;
+		p.is_support_public_shortcuts_onoff = true;
+		p.is_support_elec_stat = false;
+		p.is_support_temp_curve = true;
+		p.is_support_switch_pan = true;
+		p.is_support_child_lock = true;
+		p.is_support_led_color = true;
+		return p;
+	}
+
+	private static AcTempCtrl copyTempCtrl(AcTempCtrl t) {
+		AcTempCtrl c = new AcTempCtrl();
+		c.enable = t.enable;
+		c.mode = t.mode;
+		c.temp_min = t.temp_min;
+		c.temp_max = t.temp_max;
+		c.week = t.week;
+		c.begin_hour = t.begin_hour;
+		c.end_hour = t.end_hour;
+		return c;
+	}
+
+	/** 144 ten-minute samples of the last 24 h: the value since the device came up, gaps before. */
+	private static Line24Hour line(SimDev d, int value, boolean queried) {
+		Line24Hour l = new Line24Hour();
+		l.is_valid = queried;
+		l.data = new byte[LINE_POINTS];
+		long upSlots = (SystemClock.elapsedRealtime() - d.bootAt) / 600000L + 1;
+		for (int i = 0; i < l.data.length; i++) {
+			int age = l.data.length - 1 - i;
+			l.data[i] = (queried && age < upSlots) ? (byte) value : LINE_GAP;
+		}
+		return l;
+	}
+
+	/** The next on/off of the enabled period timers, as days from today, hour and minute. */
+	private static void fillNextTimer(AirState a, AirPlug p) {
+		Calendar now = Calendar.getInstance();
+		int nowMin = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+		int today = now.get(Calendar.DAY_OF_WEEK) - 1;
+		int bestOn = -1, bestOff = -1;
+		for (AirplugPeriodTimer t : a.timers) {
+			if (!t.enable) {
+				continue;
+			}
+			int on = t.onHour < AirplugPeriodTimer.NO_TIME ? t.onHour * 60 + t.onMinutes : -1;
+			int off = t.offHour < AirplugPeriodTimer.NO_TIME ? t.offHour * 60 + t.offMinutes : -1;
+			int mOn = on < 0 ? -1 : nextMinutes(t.week, on, nowMin, today);
+			int mOff = off < 0 ? -1 : nextMinutes(t.week, off, nowMin, today);
+			if (mOn >= 0 && (bestOn < 0 || mOn < bestOn)) bestOn = mOn;
+			if (mOff >= 0 && (bestOff < 0 || mOff < bestOff)) bestOff = mOff;
+		}
+		p.on_effect = bestOn >= 0;
+		p.off_effect = bestOff >= 0;
+		if (bestOn >= 0) {
+			int at = nowMin + bestOn;
+			p.next_on_day = at / 1440;
+			p.next_on_hour = (at % 1440) / 60;
+			p.next_on_min = at % 60;
+		}
+		if (bestOff >= 0) {
+			int at = nowMin + bestOff;
+			p.next_off_day = at / 1440;
+			p.next_off_hour = (at % 1440) / 60;
+			p.next_off_min = at % 60;
+		}
+	}
+
+	/** Minutes until a time of day on one of the week days (bit 0 Sunday; 0 = once). */
+	private static int nextMinutes(int week, int minOfDay, int nowMin, int today) {
+		for (int day = 0; day <= 7; day++) {
+			boolean ok = week == 0 ? day <= 1 : (week & (1 << ((today + day) % 7))) != 0;
+			int m = day * 1440 + minOfDay - nowMin;
+			if (ok && m > 0) {
+				return m;
+			}
+		}
+		return -1;
+	}
+
+	/** The logged-in plug for a handle, or null. */
+	private static SimDev plug(int handle) {
+		SimDev d = loggedInDev(handle);
+		return (d != null && d.isAirPlug()) ? d : null;
+	}
+
+	/** Adds a history record of the air conditioner's state and tells the app (1241). */
+	private static void addHistory(SimDev d, int type, int action) {
+		AirState a = d.air;
+		AirPlugHistoryItem it = new AirPlugHistoryItem();
+		it.valid = true;
+		it.index = ++a.historyIndex;
+		it.sn = d.sn;
+		it.timestamp = nowSec();
+		it.type = (byte) type;
+		it.action = (byte) action;
+		it.onoff = a.onoff;
+		it.mode = (byte) a.mode;
+		it.temp = (byte) a.temp;
+		it.wind = (byte) a.wind;
+		it.winddir = (byte) a.windDirect;
+		a.history.add(it);
+		while (a.history.size() > AIR_HISTORY_MAX) {
+			a.history.remove(0);
+		}
+		postToDev(d, EV_AC_HISTORY_CHANGED, 0);
+	}
+
+	/**
+	 * Common end of a plug setting: 1202 (acknowledged) then 4. Before the IR code is matched, a
+	 * command for the air conditioner returns 7 and posts 1261.
+	 */
+	private static int acDone(SimDev d, int handle, boolean needsCode, int historyAction) {
+		if (historyAction >= 0) {
+			addHistory(d, AirPlugAlarmInfo.ALARM_TYPE_CLIENT, historyAction);
+		}
+		post(EV_AC_CTRL_OK, handle, 0);
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	private static int acNotMatched(SimDev d, int handle) {
+		if (d.air.codeId == 0) {
+			post(EV_AC_NOT_MATCHED, handle, 0);
+			return RS_AC_NOT_MATCHED;
+		}
+		return RS_OK;
+	}
+
+	public static synchronized int ClSaAirCtrlPower(int handle, boolean onoff) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		int r = acNotMatched(d, handle);
+		if (r != RS_OK) return r;
+		d.air.onoff = onoff;
+		return acDone(d, handle, true, onoff ? 1 : 0);
+	}
+
+	public static synchronized int ClSaAirCtrlMode(int handle, byte mode) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (mode < AirPlug.MODE_AUTO || mode > AirPlug.MODE_HEAT) return RS_INVALID_PARAM;
+		int r = acNotMatched(d, handle);
+		if (r != RS_OK) return r;
+		d.air.mode = mode;
+		return acDone(d, handle, true, 2);
+	}
+
+	public static synchronized int ClSaAirCtrlTemp(int handle, byte temp) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (temp < 16 || temp > 30) return RS_INVALID_PARAM;
+		int r = acNotMatched(d, handle);
+		if (r != RS_OK) return r;
+		d.air.temp = temp;
+		return acDone(d, handle, true, 2);
+	}
+
+	public static synchronized int ClSaAirCtrlWind(int handle, byte wind) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (wind < AirPlug.WIND_AUTO || wind > AirPlug.WIND_LOW) return RS_INVALID_PARAM;
+		int r = acNotMatched(d, handle);
+		if (r != RS_OK) return r;
+		d.air.wind = wind;
+		return acDone(d, handle, true, 2);
+	}
+
+	public static synchronized int ClSaAirCtrlWindDirect(int handle, byte windDirect) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (windDirect != 0 && windDirect != 1) return RS_INVALID_PARAM;
+		int r = acNotMatched(d, handle);
+		if (r != RS_OK) return r;
+		d.air.windDirect = windDirect;
+		return acDone(d, handle, true, 2);
+	}
+
+	public static synchronized int ClSaAirSetSmartPowerOn(int handle, boolean enable) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		d.air.smartOn = enable;
+		return acDone(d, handle, false, -1);
+	}
+
+	public static synchronized int ClSaAirSetSmartSleep(int handle, boolean enable) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		d.air.smartSleep = enable;
+		return acDone(d, handle, false, -1);
+	}
+
+	/** 0 off, 1 on, 2 smart. */
+	public static synchronized int ClSaAirCtrlLedPower(int handle, int mode) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (mode < 0 || mode > 2) return RS_INVALID_PARAM;
+		d.air.ledMode = mode;
+		return acDone(d, handle, false, -1);
+	}
+
+	public static synchronized int ClSaAirSetLedColor(int handle, int onColor, int offColor) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (onColor < 0 || offColor < 0) return RS_INVALID_PARAM;
+		d.air.ledOn = onColor;
+		d.air.ledOff = offColor;
+		return acDone(d, handle, false, -1);
+	}
+
+	/** 0 off, 1 all keys, 2 all keys but power. */
+	public static synchronized int ClAcSetChildLockStat(int handle, byte lock) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (lock < 0 || lock > 2) return RS_INVALID_PARAM;
+		d.air.childLock = lock;
+		return acDone(d, handle, false, -1);
+	}
+
+	/** 0 with screen, 1 without screen, 2 without screen, learning keys. */
+	public static synchronized int ClAcSetPanelType(int handle, byte panType) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (panType < 0 || panType > 2) return RS_INVALID_PARAM;
+		d.air.panType = panType;
+		return acDone(d, handle, false, -1);
+	}
+
+	public static synchronized int ClAcModifyMatchOnoffStatus(int handle, boolean sameOnoffCode) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		d.air.sameOnoffCode = sameOnoffCode;
+		return acDone(d, handle, false, -1);
+	}
+
+	public static synchronized int ClAcSetFanStat(int handle, boolean sameFan) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		d.air.sameFan = sameFan;
+		return acDone(d, handle, false, -1);
+	}
+
+	public static synchronized int ClAcSetTempCtrl(int handle, AcTempCtrl ctrl) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (ctrl == null) return RS_INVALID_PARAM;
+		if (ctrl.enable && (ctrl.temp_min < 16 || ctrl.temp_max > 30 || ctrl.temp_min > ctrl.temp_max)) {
+			return RS_INVALID_PARAM;
+		}
+		d.air.tempCtrl = copyTempCtrl(ctrl);
+		return acDone(d, handle, false, -1);
+	}
+
+	public static synchronized int ClAcSetTempCurve(int handle, AcTempCurve curve) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (curve == null) return RS_INVALID_PARAM;
+		AcTempCurve c = new AcTempCurve();
+		c.enable = curve.enable;
+		c.curves = curve.curves == null ? null : curve.curves.clone();
+		d.air.tempCurve = c;
+		return acDone(d, handle, false, -1);
+	}
+
+	public static synchronized int ClSaSetAirMsgConfig(int handle, AirPlug.MsgConfig config) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (config == null) return RS_INVALID_PARAM;
+		d.air.msgOn = config.onoff;
+		d.air.msgFlags = config.msg_flags;
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	/** The device sends its timers again: 4. */
+	public static synchronized int ClSaAirRefreshTimer(int handle) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	/** Adds (id 0) or replaces a period timer, then 4. */
+	public static synchronized int ClAcPeriodTimerSet(int handle, AirplugPeriodTimer timer) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (timer == null) return RS_INVALID_PARAM;
+		AirplugPeriodTimer c = copyTimer(timer);
+		int idx = -1;
+		for (int i = 0; i < d.air.timers.size(); i++) {
+			if (d.air.timers.get(i).id == timer.id && timer.id != 0) {
+				idx = i;
+			}
+		}
+		if (idx >= 0) {
+			d.air.timers.set(idx, c);
+		} else {
+			int id = 1;
+			boolean used = true;
+			while (used) {
+				used = false;
+				for (AirplugPeriodTimer t : d.air.timers) {
+					if (t.id == id) {
+						used = true;
+						id++;
+						break;
+					}
+				}
+			}
+			c.id = id;
+			d.air.timers.add(c);
+		}
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClAcPeriodTimerDel(int handle, int id) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		for (AirplugPeriodTimer t : d.air.timers) {
+			if (t.id == id) {
+				d.air.timers.remove(t);
+				postToDev(d, EV_DATA, 0);
+				return RS_OK;
+			}
+		}
+		return RS_NOT_FOUND;
+	}
+
+	/**
+	 * Countdown power: after remainSec the air conditioner goes to onoff. Returns 7 (open the
+	 * match page) before the IR code is matched.
+	 */
+	public static synchronized int ClCommUdpShortcutPower(int handle, boolean enable, boolean onoff, int remainSec) {
+		final SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		final AirState a = d.air;
+		if (a.codeId == 0) return RS_AC_NOT_MATCHED;
+		if (a.scTask != null) {
+			sim().removeCallbacks(a.scTask);
+			a.scTask = null;
+		}
+		if (enable && remainSec <= 0) return RS_INVALID_PARAM;
+		a.scEnable = enable;
+		a.scOnoff = onoff;
+		a.scTime = nowSec();
+		a.scRemain = enable ? remainSec : 0;
+		if (enable) {
+			a.scTask = new Runnable() {
+				@Override
+				public void run() {
+					synchronized (CLib.class) {
+						a.scTask = null;
+						a.scEnable = false;
+						a.scRemain = 0;
+						a.onoff = a.scOnoff;
+						addHistory(d, AirPlugAlarmInfo.ALARM_TYPE_TIMER, a.onoff ? 1 : 0);
+						postToDev(d, EV_DATA, 0);
+					}
+				}
+			};
+			sim().postDelayed(a.scTask, remainSec * 1000L);
+		}
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	// ---- plug keys and learning -----------------------------------------------------------
+
+	private static AirKey key(AirState a, byte id) {
+		for (AirKey k : a.keys) {
+			if (k.id == id) {
+				return k;
+			}
+		}
+		return null;
+	}
+
+	/** Sends a key's code: the air conditioner takes the state the key holds; 1202 then 4. */
+	public static synchronized int ClAcCtrKey(int handle, byte keyId) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		AirKey k = key(d.air, keyId);
+		if (k == null) return RS_NOT_FOUND;
+		if (!k.snapshot && !k.learned) return RS_INVALID_PARAM;
+		if (k.stat != null) {
+			d.air.onoff = k.stat.onoff;
+			d.air.mode = k.stat.mode;
+			d.air.temp = k.stat.temp;
+			d.air.wind = k.stat.wind;
+			d.air.windDirect = k.stat.wind_direct;
+		}
+		return acDone(d, handle, false, 2);
+	}
+
+	public static synchronized int ClAcDeleteKey(int handle, byte keyId) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		AirKey k = key(d.air, keyId);
+		if (k == null) return RS_NOT_FOUND;
+		d.air.keys.remove(k);
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClAcSetKeyInfo(int handle, byte keyId, String name) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		AirKey k = key(d.air, keyId);
+		if (k == null) return RS_NOT_FOUND;
+		if (name == null || name.length() == 0 || utf8Len(name) > MAX_USER_NAME_LEN) return RS_INVALID_PARAM;
+		k.name = name;
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	/**
+	 * Adds (id 0, with the next free id) or sets a key. flag 16: a snapshot of stat; 33: a key
+	 * still to learn; 41: a learned key whose code does stat. Then 4.
+	 */
+	public static synchronized int ClAcSetKeyInfoV2(int handle, byte keyId, String name, byte flag, AirPlugKeyStat stat) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		AirState a = d.air;
+		AirKey k;
+		if (keyId == 0) {
+			if (a.keys.size() >= AirPlug.MAX_KEY_NUM) return RS_ERROR;
+			k = new AirKey();
+			byte id = 1;
+			while (key(a, id) != null) {
+				id++;
+			}
+			k.id = id;
+			a.keys.add(k);
+		} else {
+			k = key(a, keyId);
+			if (k == null) return RS_NOT_FOUND;
+		}
+		if (name != null && name.length() > 0) {
+			k.name = name;
+		}
+		if (flag == 16) {
+			k.snapshot = true;
+			k.learned = false;
+			k.stat = copyStat(stat);
+		} else if (flag == 41) {
+			k.snapshot = false;
+			k.learned = true;
+			k.stat = copyStat(stat);
+		} else {
+			k.snapshot = false;
+			k.learned = false;
+			k.stat = null;
+		}
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	/**
+	 * Learns a key: 1265 (waiting for the remote) at once; the simulated remote is pressed
+	 * AIR_LEARN_MS later, sending the air conditioner's current state: key_stat is set, 1268.
+	 * 1266 while another key is being learned.
+	 */
+	public static synchronized int ClAcStartLearnKey(final int handle, final byte keyId) {
+		final SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		final AirState a = d.air;
+		if (key(a, keyId) == null) return RS_NOT_FOUND;
+		if (a.learnTask != null) {
+			post(EV_LEARN_BUSY, handle, 0);
+			return RS_OK;
+		}
+		a.learningKey = keyId;
+		post(EV_LEARN_WAIT, handle, 0);
+		a.learnTask = new Runnable() {
+			@Override
+			public void run() {
+				synchronized (CLib.class) {
+					a.learnTask = null;
+					a.learningKey = 0;
+					a.keyStat = keyStatOf(a);
+					post(EV_LEARN_OK, handle, keyId);
+				}
+			}
+		};
+		sim().postDelayed(a.learnTask, AIR_LEARN_MS);
+		return RS_OK;
+	}
+
+	public static synchronized int ClAcStopLearnKey(int handle, byte keyId) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (d.air.learnTask != null && d.air.learningKey == keyId) {
+			sim().removeCallbacks(d.air.learnTask);
+			d.air.learnTask = null;
+			d.air.learningKey = 0;
+		}
+		return RS_OK;
+	}
+
+	/** The simulated plugs have no paired TV/set-top-box remote. */
+	public static synchronized int ClRcStartLearn(int handle, byte rcId, byte keyId) {
+		return plug(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+	}
+
+	public static synchronized int ClRcStopLearn(int handle, byte rcId, byte keyId) {
+		return plug(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+	}
+
+	public static synchronized int ClRcQuickCtrlOnoff(int handle, byte tvId, byte stbId) {
+		return plug(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+	}
+
+	// ---- IR code matching -----------------------------------------------------------------
+
+	/**
+	 * Matches the air conditioner's IR codes: 1210 (local) or 1209 (cloud), then one 1211 a
+	 * second as cur_step rises to max_step, then the code sets are stored, 1213 and 4. When the
+	 * timeout is shorter than the steps take, 1257 with error 16.
+	 */
+	public static synchronized int ClAcStartCodeMatch(final int handle, boolean local, final int timeoutSec) {
+		final SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		final AirState a = d.air;
+		if (a.matchTask != null) {
+			return RS_ERROR;
+		}
+		a.match = new CodeMatchState();
+		a.match.max_step = AIR_MATCH_STEPS;
+		post(local ? EV_AC_CODE_MATCH_LOCAL : EV_AC_CODE_MATCH_CLOUD, handle, 0);
+		a.matchTask = new Runnable() {
+			@Override
+			public void run() {
+				synchronized (CLib.class) {
+					CodeMatchState m = a.match;
+					m.cur_step++;
+					if (m.cur_step * AIR_MATCH_STEP_MS > timeoutSec * 1000L) {
+						a.matchTask = null;
+						m.error = MATCH_ERR_DEV_TIMEOUT;
+						post(EV_AC_CODE_MATCH_FAIL, handle, m.error);
+						return;
+					}
+					post(EV_AC_CODE_MATCH_STEP, handle, m.cur_step * 100 / m.max_step);
+					if (m.cur_step < m.max_step) {
+						sim().postDelayed(this, AIR_MATCH_STEP_MS);
+						return;
+					}
+					a.matchTask = null;
+					a.codes.clear();
+					int base = (int) (d.sn % 1000) * 10;
+					for (int i = 1; i <= 3; i++) {
+						a.codes.add(codeInfo(a, base + i));
+					}
+					a.codeId = base + 1;
+					m.flag = a.sameOnoffCode ? MATCH_FLAG_SAME_ONOFF_CODE : 0;
+					post(EV_AC_CODE_MATCH_OK, handle, 0);
+					postToDev(d, EV_DATA, 0);
+				}
+			}
+		};
+		sim().postDelayed(a.matchTask, AIR_MATCH_STEP_MS);
+		return RS_OK;
+	}
+
+	public static synchronized int ClAcStopCodeMatch(int handle) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (d.air.matchTask != null) {
+			sim().removeCallbacks(d.air.matchTask);
+			d.air.matchTask = null;
+		}
+		return RS_OK;
+	}
+
+	public static synchronized CodeMatchState ClGetCodeMatchState(int handle) {
+		SimDev d = plug(handle);
+		if (d == null || d.air.match == null) return null;
+		CodeMatchState c = new CodeMatchState();
+		c.cur_step = d.air.match.cur_step;
+		c.max_step = d.air.match.max_step;
+		c.error = d.air.match.error;
+		c.flag = d.air.match.flag;
+		return c;
+	}
+
+	/** Switches to another of the matched code sets: 1213 then 4. */
+	public static synchronized int ClSaAirResetMatchCode(int handle, int codeId) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		for (AirPlugMatchCodeInfo c : d.air.codes) {
+			if (c.c_id == codeId) {
+				d.air.codeId = codeId;
+				post(EV_AC_CODE_MATCH_OK, handle, 0);
+				postToDev(d, EV_DATA, 0);
+				return RS_OK;
+			}
+		}
+		return RS_NOT_FOUND;
+	}
+
+	// ---- curves and history ---------------------------------------------------------------
+
+	/** Reads the 24 h temperature and humidity lines; 4 (1298 for a device without them). */
+	public static synchronized int ClRFDevQueryHistory(int handle, int type) {
+		SimDev d = loggedInDev(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (!d.isAirPlug()) {
+			post(EV_CTRL_FAIL, handle, 0);
+			return RS_OK;
+		}
+		d.air.linesQueried = true;
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	/** Fetches history records [start, start + count) still held; 1242 when they are ready. */
+	public static synchronized int ClSaPublicHistoryQuery(int handle, int start, int count) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (count <= 0) return RS_INVALID_PARAM;
+		ArrayList<AirPlugHistoryItem> found = new ArrayList<AirPlugHistoryItem>();
+		for (AirPlugHistoryItem it : d.air.history) {
+			if (it.index >= start && it.index < start + count) {
+				found.add(it);
+			}
+		}
+		d.air.queryIndex = start;
+		d.air.queryItems = found.toArray(new AirPlugHistoryItem[found.size()]);
+		post(EV_AC_HISTORY_READY, handle, 0);
+		return RS_OK;
+	}
+
+	private static CommUdpInfo airUdpInfo(SimDev d) {
+		CommUdpInfo u = new CommUdpInfo();
+		u.is_support_dev_history = true;
+		u.has_recv_flag_pkt = true;
+		CommDevHistoryInfo h = new CommDevHistoryInfo();
+		h.index_current = d.air.historyIndex;
+		h.max_count = AIR_HISTORY_MAX;
+		h.index = d.air.queryIndex;
+		AirPlugHistoryItem[] q = d.air.queryItems == null ? new AirPlugHistoryItem[0] : d.air.queryItems;
+		h.items = new CommDevHistoryItem[q.length];
+		for (int i = 0; i < q.length; i++) {
+			AirPlugHistoryItem src = q[i];
+			AirPlugHistoryItem c = new AirPlugHistoryItem();
+			c.valid = src.valid;
+			c.index = src.index;
+			c.sn = src.sn;
+			c.timestamp = src.timestamp;
+			c.type = src.type;
+			c.action = src.action;
+			c.onoff = src.onoff;
+			c.mode = src.mode;
+			c.temp = src.temp;
+			c.wind = src.wind;
+			c.winddir = src.winddir;
+			h.items[i] = new CommDevHistoryItem();
+			h.items[i].u = c;
+		}
+		u.dev_history = h;
+		return u;
+	}
+
+	// ==== e-plugs ===========================================================================
+
+	/** None of the simulated devices carries an e-plug block. */
+	public static synchronized int ClEbCtrlWork(int handle, boolean on) {
+		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+	}
+	// ==== device types the simulated devices do not include ===================================
+
+	/** No simulated device is an LED lamp. */
+	public static synchronized int ClLedeCtrlState(int handle, LedeLampInfo lamp) {
+		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+	}
+
+	/** No simulated device is a wall heater. */
+	public static synchronized int ClChiffoRefreshTimer(int handle, int day) {
+		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+	}
+
+	public static synchronized int ClChiffoSetTimer(int handle, ChiffoSectionTimer[] timers, int day) {
+		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+	}
+
+	/** No simulated device is a tea pot. */
+	public static synchronized int ClQpcpSceneModify(int handle, QianpaTeaSenceItem item) {
+		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+	}
+
+	public static synchronized int ClCommUdpExtPeriodTimerSet(int handle, PeriodTimer timer, QianPaTeaSceneparam param) {
+		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+	}
+
+	// ==== reboot, upgrade, phone cell ========================================================
+
+	private static final long REBOOT_MS = 5000;
+
+	/** The device goes offline (2, 4) and is back REBOOT_MS later with a fresh uptime (2, 4). */
+	public static synchronized int ClDevReboot(int handle) {
+		final SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		d.online = false;
+		postToDev(d, 2, 0);
+		postToDev(d, EV_DATA, 0);
+		d.rebootTask = new Runnable() {
+			@Override
+			public void run() {
+				synchronized (CLib.class) {
+					d.rebootTask = null;
+					d.online = true;
+					d.bootAt = SystemClock.elapsedRealtime();
+					d.rebootNum++;
+					postToDev(d, 2, 0);
+					postToDev(d, EV_DATA, 0);
+				}
+			}
+		};
+		sim().postDelayed(d.rebootTask, REBOOT_MS);
+		return RS_OK;
+	}
+
+	/** The simulated devices run the newest firmware: there is no image to fetch. */
+	public static synchronized String ClDevUpgradeUrl(int handle) {
+		return null;
+	}
+
+	public static synchronized int ClDevUpgradeImage(int handle, String path) {
+		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+	}
+
+	private static int cellLac = -1;
+	private static int cellCid = -1;
+
+	/** The phone's GSM cell, kept for the smart-home features. */
+	public static synchronized int ClSaSetCellInfo(int lac, int cid) {
+		cellLac = lac;
+		cellCid = cid;
+		return RS_OK;
+	}
+}
