@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixnezo.clib.UserInfo;
+import com.ixnezo.common.UserManager;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +40,16 @@ public final class AppDriver {
             Robolectric.buildService(c, intent).create().startCommand(0, 1);
         }
         idle(0);
+    }
+
+    /**
+     * Adds a device of the stand-in's devices file by SN and password through the app's own
+     * UserManager, as the add-device page does, and lets the login events run.
+     */
+    public static UserInfo addDevice(String sn, String password) {
+        UserManager.sharedUserManager().addUser(sn, password);
+        idle(100);
+        return UserManager.sharedUserManager().findUserByName(sn);
     }
 
     public static <T extends Activity> T launch(Class<T> c, Intent intent) {
