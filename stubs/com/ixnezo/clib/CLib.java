@@ -6,7 +6,8 @@ package com.ixnezo.clib;
  * This plain Java class keeps simulated devices in memory and answers the app's calls the way the
  * library does, as far as the callers in this tree show it:
  * - The devices come from the resource devices.txt next to this class (one device a line: SN,
- *   password, sub type, ext type, name). Each is powered and reachable.
+ *   password, sub type, ext type, name). Each is powered and reachable while the phone has a
+ *   network (ClSetNettype).
  * - A login (ClUserLogin) names a device by its 12-digit SN. The stand-in checks the SN and the
  *   password, marks the session logged in and posts 3 (login ok) then 4 (data); or posts 11 with
  *   last_err 1 (unknown SN) / 3 (wrong password). The master DevInfo.handle equals the
@@ -71,6 +72,7 @@ public class CLib {
 	private static final int EV_MODIFY_PWD_FAIL = 6;
 	private static final int EV_MODIFY_NAME_FAIL = 8;
 	private static final int EV_LOGIN_FAIL = 11;
+	private static final int EV_UPGRADE_PROGRESS = 39;
 	private static final int EV_PROBE_CHANGED = 901;
 	private static final int EV_AC_CTRL_OK = 1202;
 	private static final int EV_AC_CODE_MATCH_CLOUD = 1209;
@@ -99,6 +101,8 @@ public class CLib {
 	/** What each simulated device reports as its versions. */
 	private static final String SIM_SOFT_VERSION = "1.0.0";
 	private static final String SIM_HARD_VERSION = "1.0";
+	/** The firmware the vendor's server offers for a device flagged "new_firmware". */
+	private static final String SIM_NEW_VERSION = "1.1.0";
 
 	private static final int MASTER_HANDLE_BASE = 0x01000000;
 
@@ -111,10 +115,14 @@ public class CLib {
 		final int subType;
 		final int extType;
 		String nickname;
+		/** The devices file's optional sixth column: words that describe the device further. */
+		String flags = "";
 		boolean online = true;
 		long bootAt = SystemClock.elapsedRealtime();
 		int rebootNum;
 		Runnable rebootTask;
+		String softVersion = SIM_SOFT_VERSION;
+		Runnable upgradeTask;
 		long firstLoginAt;
 		long lastLoginAt;
 		int loginCount;
@@ -130,6 +138,11 @@ public class CLib {
 		Runnable timerTask;
 		// air plug (sub type 16)
 		AirState air;
+		// e-plug, LED lamp, tea pot, wall heater (sub types 60..63, see their sections)
+		boolean eplugOn;
+		LampState lamp;
+		PotState pot;
+		ChiffoState chiffo;
 
 		SimDev(long sn, String password, int subType, int extType, String name) {
 			this.sn = sn;
@@ -145,6 +158,10 @@ public class CLib {
 
 		boolean isAirPlug() {
 			return subType == 16;
+		}
+
+		boolean isEPlug() {
+			return subType == SUB_TYPE_EPLUG;
 		}
 	}
 
@@ -168,8 +185,12 @@ public class CLib {
 	private static final ArrayList<Session> sessions = new ArrayList<Session>();
 	private static int handleSeq;
 	private static CLibInfo clibInfo;
+	/** The app's directory for the library (ClInit); upgrade images are fetched from there. */
+	private static String clibDir;
 	private static boolean probing;
 	private static int netType;
+	/** The phone told it has no network (ClSetNettype 0): it reaches no device. */
+	private static boolean netDown;
 	private static boolean copyNoSupportDev = true;
 	private static int[] supportSubTypes;
 	private static int[][] supportExtTypes;
@@ -236,7 +257,7 @@ public class CLib {
 				if (line.length() == 0) {
 					continue;
 				}
-				String[] p = line.split(",", 5);
+				String[] p = line.split(",", 6);
 				if (p.length < 5) {
 					continue;
 				}
@@ -244,6 +265,7 @@ public class CLib {
 					long sn = Long.parseLong(p[0].trim());
 					SimDev d = new SimDev(sn, p[1].trim(), Integer.parseInt(p[2].trim()),
 							Integer.parseInt(p[3].trim()), p[4].trim());
+					d.flags = p.length > 5 ? p[5].trim() : "";
 					initDeviceState(d);
 					devices.put(sn, d);
 				} catch (NumberFormatException e) {
@@ -274,7 +296,18 @@ public class CLib {
 			d.heater = h;
 		} else if (d.isAirPlug()) {
 			d.air = new AirState();
+			d.air.acSameOnoff = hasFlag(d, "same_onoff");
+			d.air.noRemote = hasFlag(d, "no_remote");
+			if (hasFlag(d, "matched")) {
+				matchCodes(d);
+			}
+		} else {
+			initOtherDevState(d);
 		}
+	}
+
+	private static boolean hasFlag(SimDev d, String flag) {
+		return (" " + d.flags + " ").contains(" " + flag + " ");
 	}
 
 	/**
@@ -334,7 +367,7 @@ public class CLib {
 			return null;
 		}
 		SimDev d = device(s.sn);
-		return (d != null && d.online) ? d : null;
+		return (d != null && d.online && !netDown) ? d : null;
 	}
 
 	private static int nextHandle() {
@@ -408,6 +441,7 @@ public class CLib {
 		info.limit.max_user_name_len = MAX_USER_NAME_LEN;
 		info.limit.max_user_passwd_len = MAX_USER_PASSWD_LEN;
 		clibInfo = info;
+		clibDir = dir;
 	}
 
 	/** Null until ClInit ran (CLibService initialises on null). */
@@ -449,12 +483,24 @@ public class CLib {
 		return list.toArray(new LanDevInfo[list.size()]);
 	}
 
-	/** 0 no net, 1 wifi, 2 other. The simulated devices live in-process, so they stay reachable. */
+	/**
+	 * 0 no net, 1 wifi, 2 other. Without a network the phone reaches no device: the logged-in
+	 * devices go offline (2, 4) and come back online (2, 4) with the network.
+	 */
 	public static synchronized int ClSetNettype(int type, Object netInfo) {
 		if (type < 0 || type > 2) {
 			return RS_INVALID_PARAM;
 		}
 		netType = type;
+		if (netDown != (type == 0)) {
+			netDown = type == 0;
+			for (Session s : sessions) {
+				if (s.loggedIn) {
+					post(2, s.handle, 0);
+					post(EV_DATA, s.handle, 0);
+				}
+			}
+		}
 		return RS_OK;
 	}
 
@@ -518,7 +564,7 @@ public class CLib {
 			s.lastErr = ERR_SN;
 		} else if (s.password == null || !s.password.equals(d.password)) {
 			s.lastErr = ERR_PASSWORD;
-		} else if (!d.online) {
+		} else if (!d.online || netDown) {
 			s.lastErr = ERR_OFFLINE;
 		} else {
 			s.loggedIn = true;
@@ -749,7 +795,7 @@ public class CLib {
 			d.is_online = false;
 			return d;
 		}
-		d.is_online = sd.online;
+		d.is_online = sd.online && !netDown;
 		d.sub_type = sd.subType;
 		d.ext_type = sd.extType;
 		d.nickname = sd.nickname;
@@ -758,6 +804,8 @@ public class CLib {
 		} else if (sd.isAirPlug()) {
 			d.airPlug = airPlugSnapshot(sd, s.handle);
 			d.com_udp_info = airUdpInfo(sd);
+		} else {
+			snapshotOtherDev(sd, d);
 		}
 		return d;
 	}
@@ -770,10 +818,10 @@ public class CLib {
 			return null;
 		}
 		DevStateInfo st = new DevStateInfo();
-		st.can_update = false;
+		st.can_update = !serverVersion(d).equals(d.softVersion);
 		st.stm_can_update = false;
-		st.soft_version = SIM_SOFT_VERSION;
-		st.new_version = SIM_SOFT_VERSION;
+		st.soft_version = d.softVersion;
+		st.new_version = serverVersion(d);
 		st.stm_newest_version = SIM_SOFT_VERSION;
 		return st;
 	}
@@ -786,9 +834,9 @@ public class CLib {
 		long now = SystemClock.elapsedRealtime();
 		SlaveStatInfo st = new SlaveStatInfo();
 		st.is_stat_valid = true;
-		st.softVersion = SIM_SOFT_VERSION;
+		st.softVersion = d.softVersion;
 		st.hardVersion = SIM_HARD_VERSION;
-		st.upgradeVersion = SIM_SOFT_VERSION;
+		st.upgradeVersion = serverVersion(d);
 		st.uptime = (int) ((now - d.bootAt) / 1000);
 		st.onlinetime = (int) ((now - d.firstLoginAt) / 1000) + 1;
 		st.wifi_mac = macOf(d.sn);
@@ -836,13 +884,17 @@ public class CLib {
 		return RS_OK;
 	}
 
-	/** Moves the device to another Wi-Fi: 1297 then 4, or 1298 for an empty SSID. */
+	/**
+	 * Moves the device to another Wi-Fi: 1297 then 4, or 1298 when it cannot join: an empty SSID,
+	 * or a password that no WPA network has (one has 8 to 63 characters; none is an open one).
+	 */
 	public static synchronized int ClResetDevWifi(int handle, String ssid, String pwd) {
 		SimDev d = loggedInDev(handle);
 		if (d == null) {
 			return RS_NOT_LOGIN;
 		}
-		if (ssid == null || ssid.length() == 0) {
+		int pwdLen = pwd == null ? 0 : pwd.length();
+		if (ssid == null || ssid.length() == 0 || (pwdLen > 0 && (pwdLen < 8 || pwdLen > 63))) {
 			post(EV_CTRL_FAIL, handle, 0);
 			return RS_OK;
 		}
@@ -994,18 +1046,24 @@ public class CLib {
 			return;
 		}
 		d.heaterTimerEnd = SystemClock.elapsedRealtime() + hours * 3600000L;
+		// the heater reports the time left every minute (4) and switches off at the end
 		d.heaterTimerTask = new Runnable() {
 			@Override
 			public void run() {
 				synchronized (CLib.class) {
-					d.heaterTimerTask = null;
-					d.heaterTimerEnd = 0;
-					d.heater.is_on = false;
+					long left = d.heaterTimerEnd - SystemClock.elapsedRealtime();
+					if (left > 0) {
+						sim().postDelayed(this, Math.min(60000L, left));
+					} else {
+						d.heaterTimerTask = null;
+						d.heaterTimerEnd = 0;
+						d.heater.is_on = false;
+					}
 					postToDev(d, EV_DATA, 0);
 				}
 			}
 		};
-		sim().postDelayed(d.heaterTimerTask, hours * 3600000L);
+		sim().postDelayed(d.heaterTimerTask, 60000L);
 	}
 
 	/**
@@ -1022,7 +1080,8 @@ public class CLib {
 			return RS_NOT_SUPPORT;
 		}
 		BimarHeater h = d.heater;
-		boolean aucma = d.extType == 6 || d.extType == 7;
+		// Every simulated heater takes the values of both page kinds: the app opens 84/7 with the
+		// Bimar page from the list (gear 4, °F) and the Aucma pages (ext_type 6/7, up to 49 °C).
 		boolean ok = true;
 		int v = value;
 		switch (cmd) {
@@ -1046,16 +1105,14 @@ public class CLib {
 				}
 				break;
 			case BimarHeater.CTRL_GEAR:
-				if (v >= 1 && v <= (aucma ? 3 : 4)) {
+				if (v >= 1 && v <= BimarHeater.GEAR_800W_EXT) {
 					h.power_gear = (byte) v;
 				} else {
 					ok = false;
 				}
 				break;
 			case BimarHeater.CTRL_CELS_TEMP: {
-				int min = aucma ? BimarHeater.AUCMA_MIN_TEMP : BimarHeater.MIN_C_TEMP;
-				int max = aucma ? BimarHeater.AUCMA_MAX_TEMP : BimarHeater.MAX_C_TEMP;
-				if (v >= min && v <= max) {
+				if (v >= BimarHeater.MIN_C_TEMP && v <= BimarHeater.AUCMA_MAX_TEMP) {
 					h.cur_set_cels_temp = (byte) v;
 					h.cur_set_fahr_temp = (byte) celsToFahr(v);
 				} else {
@@ -1064,7 +1121,7 @@ public class CLib {
 				break;
 			}
 			case BimarHeater.CTRL_FAHR_TEMP:
-				if (!aucma && v >= BimarHeater.MIN_F_TEMP && v <= BimarHeater.MAX_F_TEMP) {
+				if (v >= BimarHeater.MIN_F_TEMP && v <= BimarHeater.MAX_F_TEMP) {
 					h.cur_set_fahr_temp = (byte) v;
 					h.cur_set_cels_temp = (byte) fahrToCels(v);
 				} else {
@@ -1072,7 +1129,7 @@ public class CLib {
 				}
 				break;
 			case BimarHeater.CTRL_TIMER:
-				if (v >= 0 && v <= (aucma ? BimarHeater.AUCMA_TIMER_MAX : BimarHeater.TIMER_MAX)) {
+				if (v >= BimarHeater.TIMER_MIN && v <= BimarHeater.TIMER_MAX) {
 					startHeaterCountdown(d, v);
 				} else {
 					ok = false;
@@ -1100,7 +1157,7 @@ public class CLib {
 		if (d == null) {
 			return RS_NOT_LOGIN;
 		}
-		if (!d.isHeater()) {
+		if (!d.isHeater() && !d.isEPlug()) {
 			return RS_NOT_SUPPORT;
 		}
 		if (timer == null || timer.hour < 0 || timer.hour > 23 || timer.min < 0 || timer.min > 59) {
@@ -1247,7 +1304,11 @@ public class CLib {
 			public void run() {
 				synchronized (CLib.class) {
 					d.timerTask = null;
-					d.heater.is_on = switchOn;
+					if (d.isEPlug()) {
+						d.eplugOn = switchOn;
+					} else {
+						d.heater.is_on = switchOn;
+					}
 					// a one-time timer (no week days) is used up once it ran
 					ArrayList<CommTimer> done = new ArrayList<CommTimer>();
 					Calendar c = Calendar.getInstance();
@@ -1308,6 +1369,10 @@ public class CLib {
 		AcTempCurve tempCurve;
 		boolean sameOnoffCode;
 		boolean sameFan;
+		// the air conditioner: one IR code for on and off (devices file "same_onoff"); its remote
+		// sends nothing the plug can learn ("no_remote")
+		boolean acSameOnoff;
+		boolean noRemote;
 		// IR code set: 0 = not matched
 		int codeId;
 		final ArrayList<AirPlugMatchCodeInfo> codes = new ArrayList<AirPlugMatchCodeInfo>();
@@ -1318,6 +1383,9 @@ public class CLib {
 		AirPlugKeyStat keyStat;
 		byte learningKey;
 		Runnable learnTask;
+		// paired TV / set-top-box remotes and their key learning (see "paired remotes")
+		PairRcInfo rc = newPairRc();
+		Runnable rcLearnTask;
 		// countdown power
 		boolean scEnable;
 		boolean scOnoff;
@@ -1339,13 +1407,32 @@ public class CLib {
 	/** Line24Hour: 144 ten-minute samples; 120 marks a gap. */
 	private static final int LINE_POINTS = 144;
 	private static final byte LINE_GAP = 120;
+	/** The plug answers a query for its lines this long after it. */
+	private static final long AIR_QUERY_MS = 500;
 	/** CodeMatchState.error 16: the device timed out; flag 1: on and off share one code. */
 	private static final int MATCH_ERR_DEV_TIMEOUT = 16;
+	/** CodeMatchState.error 1: no IR signal from the remote. */
+	private static final int MATCH_ERR_NO_IR_SIGNAL = 1;
 	private static final int MATCH_FLAG_SAME_ONOFF_CODE = 1;
 	private static final int AIR_MATCH_STEPS = 5;
 	private static final long AIR_MATCH_STEP_MS = 1000;
 	/** The simulated remote is pressed this long after learning starts. */
 	private static final long AIR_LEARN_MS = 3000;
+
+	/**
+	 * The code sets that match the air conditioner (three, numbered from its SN); the first is
+	 * used. The matched code shares on and off when the air conditioner does.
+	 */
+	private static void matchCodes(SimDev d) {
+		AirState a = d.air;
+		a.codes.clear();
+		int base = (int) (d.sn % 1000) * 10;
+		for (int i = 1; i <= 3; i++) {
+			a.codes.add(codeInfo(a, base + i));
+		}
+		a.codeId = base + 1;
+		a.sameOnoffCode = a.acSameOnoff;
+	}
 
 	private static AirPlugMatchCodeInfo codeInfo(AirState a, int id) {
 		AirPlugMatchCodeInfo c = new AirPlugMatchCodeInfo();
@@ -1466,11 +1553,13 @@ public class CLib {
 			p.period_timers[i] = copyTimer(a.timers.get(i));
 		}
 		fillNextTimer(a, p);
+		p.priv_rc = copyPairRc(a.rc);
 		p.is_support_param_ajust = true;
 		p.is_support_room_temp_ajust = true;
 		p.is_support_learn_snapshort = true;
 		p.is_support_public_shortcuts_onoff = true;
-		p.is_support_elec_stat = false;
+		// the ext type 2 model also counts the air conditioner's electricity
+		p.is_support_elec_stat = d.extType == 2;
 		p.is_support_temp_curve = true;
 		p.is_support_switch_pan = true;
 		p.is_support_child_lock = true;
@@ -1490,15 +1579,18 @@ public class CLib {
 		return c;
 	}
 
-	/** 144 ten-minute samples of the last 24 h: the value since the device came up, gaps before. */
+	/**
+	 * 144 ten-minute samples of the last 24 h, newest first: the value since the device came up,
+	 * gaps before. The plug keeps them from its start, so they are valid at once; a query fills
+	 * them.
+	 */
 	private static Line24Hour line(SimDev d, int value, boolean queried) {
 		Line24Hour l = new Line24Hour();
-		l.is_valid = queried;
+		l.is_valid = true;
 		l.data = new byte[LINE_POINTS];
 		long upSlots = (SystemClock.elapsedRealtime() - d.bootAt) / 600000L + 1;
 		for (int i = 0; i < l.data.length; i++) {
-			int age = l.data.length - 1 - i;
-			l.data[i] = (queried && age < upSlots) ? (byte) value : LINE_GAP;
+			l.data[i] = (queried && i < upSlots) ? (byte) value : LINE_GAP;
 		}
 		return l;
 	}
@@ -1650,6 +1742,12 @@ public class CLib {
 		SimDev d = plug(handle);
 		if (d == null) return RS_NOT_LOGIN;
 		d.air.smartOn = enable;
+		if (enable) {
+			// the phone is at home now: its cell (or, unknown yet, the next one it reports)
+			homeLac = cellLac;
+			homeCid = cellCid;
+			awayFromHome = false;
+		}
 		return acDone(d, handle, false, -1);
 	}
 
@@ -1696,10 +1794,14 @@ public class CLib {
 		return acDone(d, handle, false, -1);
 	}
 
-	public static synchronized int ClAcModifyMatchOnoffStatus(int handle, boolean sameOnoffCode) {
+	/**
+	 * With one code for on and off the plug cannot tell the air conditioner's power: the user
+	 * says whether it is on now.
+	 */
+	public static synchronized int ClAcModifyMatchOnoffStatus(int handle, boolean onoff) {
 		SimDev d = plug(handle);
 		if (d == null) return RS_NOT_LOGIN;
-		d.air.sameOnoffCode = sameOnoffCode;
+		d.air.onoff = onoff;
 		return acDone(d, handle, false, -1);
 	}
 
@@ -1929,14 +2031,15 @@ public class CLib {
 	/**
 	 * Learns a key: 1265 (waiting for the remote) at once; the simulated remote is pressed
 	 * AIR_LEARN_MS later, sending the air conditioner's current state: key_stat is set, 1268.
-	 * 1266 while another key is being learned.
+	 * A remote that sends nothing ("no_remote"): 1267 after RC_LEARN_TIMEOUT_MS. 1266 while
+	 * another key is being learned.
 	 */
 	public static synchronized int ClAcStartLearnKey(final int handle, final byte keyId) {
 		final SimDev d = plug(handle);
 		if (d == null) return RS_NOT_LOGIN;
 		final AirState a = d.air;
 		if (key(a, keyId) == null) return RS_NOT_FOUND;
-		if (a.learnTask != null) {
+		if (a.learnTask != null || a.rcLearnTask != null) {
 			post(EV_LEARN_BUSY, handle, 0);
 			return RS_OK;
 		}
@@ -1948,12 +2051,16 @@ public class CLib {
 				synchronized (CLib.class) {
 					a.learnTask = null;
 					a.learningKey = 0;
+					if (a.noRemote) {
+						post(EV_LEARN_TIMEOUT, handle, 0);
+						return;
+					}
 					a.keyStat = keyStatOf(a);
 					post(EV_LEARN_OK, handle, keyId);
 				}
 			}
 		};
-		sim().postDelayed(a.learnTask, AIR_LEARN_MS);
+		sim().postDelayed(a.learnTask, a.noRemote ? RC_LEARN_TIMEOUT_MS : AIR_LEARN_MS);
 		return RS_OK;
 	}
 
@@ -1968,15 +2075,6 @@ public class CLib {
 		return RS_OK;
 	}
 
-	/** The simulated plugs have no paired TV/set-top-box remote. */
-	public static synchronized int ClRcStartLearn(int handle, byte rcId, byte keyId) {
-		return plug(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
-	}
-
-	public static synchronized int ClRcStopLearn(int handle, byte rcId, byte keyId) {
-		return plug(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
-	}
-
 	public static synchronized int ClRcQuickCtrlOnoff(int handle, byte tvId, byte stbId) {
 		return plug(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
 	}
@@ -1984,11 +2082,12 @@ public class CLib {
 	// ---- IR code matching -----------------------------------------------------------------
 
 	/**
-	 * Matches the air conditioner's IR codes: 1210 (local) or 1209 (cloud), then one 1211 a
-	 * second as cur_step rises to max_step, then the code sets are stored, 1213 and 4. When the
-	 * timeout is shorter than the steps take, 1257 with error 16.
+	 * Matches the air conditioner's IR codes: 1210 (local) or 1209 (cloud, which turns local
+	 * with 1210 after the first step), then one 1211 a second as cur_step rises to max_step, then
+	 * the code sets are stored, 1213 and 4. When the timeout is shorter than the steps take, 1257
+	 * with error 16. A local match listens for the remote: with "no_remote" 1257 with error 1.
 	 */
-	public static synchronized int ClAcStartCodeMatch(final int handle, boolean local, final int timeoutSec) {
+	public static synchronized int ClAcStartCodeMatch(final int handle, final boolean local, final int timeoutSec) {
 		final SimDev d = plug(handle);
 		if (d == null) return RS_NOT_LOGIN;
 		final AirState a = d.air;
@@ -2010,18 +2109,22 @@ public class CLib {
 						post(EV_AC_CODE_MATCH_FAIL, handle, m.error);
 						return;
 					}
+					if (local && a.noRemote) {
+						a.matchTask = null;
+						m.error = MATCH_ERR_NO_IR_SIGNAL;
+						post(EV_AC_CODE_MATCH_FAIL, handle, m.error);
+						return;
+					}
+					if (!local && m.cur_step == 1) {
+						post(EV_AC_CODE_MATCH_LOCAL, handle, 0);
+					}
 					post(EV_AC_CODE_MATCH_STEP, handle, m.cur_step * 100 / m.max_step);
 					if (m.cur_step < m.max_step) {
 						sim().postDelayed(this, AIR_MATCH_STEP_MS);
 						return;
 					}
 					a.matchTask = null;
-					a.codes.clear();
-					int base = (int) (d.sn % 1000) * 10;
-					for (int i = 1; i <= 3; i++) {
-						a.codes.add(codeInfo(a, base + i));
-					}
-					a.codeId = base + 1;
+					matchCodes(d);
 					m.flag = a.sameOnoffCode ? MATCH_FLAG_SAME_ONOFF_CODE : 0;
 					post(EV_AC_CODE_MATCH_OK, handle, 0);
 					postToDev(d, EV_DATA, 0);
@@ -2070,16 +2173,30 @@ public class CLib {
 
 	// ---- curves and history ---------------------------------------------------------------
 
-	/** Reads the 24 h temperature and humidity lines; 4 (1298 for a device without them). */
-	public static synchronized int ClRFDevQueryHistory(int handle, int type) {
-		SimDev d = loggedInDev(handle);
+	/**
+	 * Asks the device for its 24 h temperature and humidity lines. They come AIR_QUERY_MS later
+	 * (4); 1298 for a device without them or one that went offline before it answered.
+	 */
+	public static synchronized int ClRFDevQueryHistory(final int handle, int type) {
+		final SimDev d = loggedInDev(handle);
 		if (d == null) return RS_NOT_LOGIN;
 		if (!d.isAirPlug()) {
 			post(EV_CTRL_FAIL, handle, 0);
 			return RS_OK;
 		}
-		d.air.linesQueried = true;
-		postToDev(d, EV_DATA, 0);
+		sim().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (CLib.class) {
+					if (!d.online) {
+						post(EV_CTRL_FAIL, handle, 0);
+						return;
+					}
+					d.air.linesQueried = true;
+					postToDev(d, EV_DATA, 0);
+				}
+			}
+		}, AIR_QUERY_MS);
 		return RS_OK;
 	}
 
@@ -2131,35 +2248,563 @@ public class CLib {
 		return u;
 	}
 
-	// ==== e-plugs ===========================================================================
+	// ==== e-plugs, LED lamps, tea pots, wall heaters (sub types 60..63) ======================
+	// The app's code names no sub type for these device kinds; the stand-in chose these four
+	// (see devices.txt).
 
-	/** None of the simulated devices carries an e-plug block. */
+	private static final int SUB_TYPE_EPLUG = 60;
+	private static final int SUB_TYPE_LAMP = 61;
+	private static final int SUB_TYPE_POT = 62;
+	private static final int SUB_TYPE_CHIFFO = 63;
+	private static final int EV_EPLUG_CTRL_OK = 1801;
+	private static final int EV_EPLUG_CTRL_FAIL = 1802;
+	private static final int EV_QP_DIY_FULL = 62;
+
+	/** The state a device of these kinds has when it is powered on; an e-plug starts off. */
+	private static void initOtherDevState(SimDev d) {
+		if (d.subType == SUB_TYPE_LAMP) {
+			d.lamp = new LampState();
+		} else if (d.subType == SUB_TYPE_POT) {
+			d.pot = newPot();
+		} else if (d.subType == SUB_TYPE_CHIFFO) {
+			d.chiffo = newChiffo();
+		}
+	}
+
+	private static void snapshotOtherDev(SimDev sd, DevInfo d) {
+		if (sd.isEPlug()) {
+			EPlug e = new EPlug();
+			e.on_off = sd.eplugOn;
+			e.elec_info = new EPlug.ElecInfo();
+			e.comm_timer = eplugTimerInfo(sd);
+			d.eplug = e;
+			return;
+		}
+		CommUdpInfo u = new CommUdpInfo();
+		u.has_recv_flag_pkt = true;
+		if (sd.lamp != null) {
+			LedeLampInfo l = new LedeLampInfo();
+			l.onoff = sd.lamp.onoff;
+			l.modeId = sd.lamp.modeId;
+			u.device_info = l;
+		} else if (sd.pot != null) {
+			u.device_info = potSnapshot(sd.pot);
+			u.is_support_period_timer = true;
+			u.period_timers = new PeriodTimer[sd.pot.timers.size()];
+			for (int i = 0; i < u.period_timers.length; i++) {
+				u.period_timers[i] = copyPeriodTimer(sd.pot.timers.get(i).timer);
+			}
+		} else if (sd.chiffo != null) {
+			u.device_info = chiffoSnapshot(sd.chiffo);
+		} else {
+			return;
+		}
+		d.com_udp_info = u;
+	}
+
+	/** A login whose device is known, online or not (commands to an offline device fail late). */
+	private static SimDev sessionDev(int handle) {
+		Session s = session(handle);
+		return (s == null || !s.loggedIn) ? null : device(s.sn);
+	}
+
+	// ---- e-plugs: power and common timers (ClRfTimerSet, as the heaters) -------------------
+
+	/** The e-plug's timers, as the heaters report theirs. */
+	private static CommTimerInfo eplugTimerInfo(SimDev d) {
+		CommTimerInfo ti = new CommTimerInfo();
+		ti.max_timer_count = (byte) MAX_HEATER_TIMERS;
+		ti.timer = new CommTimer[d.timers.size()];
+		for (int i = 0; i < d.timers.size(); i++) {
+			ti.timer[i] = new CommTimer(d.timers.get(i));
+		}
+		ti.timers = new ArrayList<CommTimer>();
+		Collections.addAll(ti.timers, ti.timer);
+		ti.next_on = nextExec(d, true);
+		ti.next_off = nextExec(d, false);
+		return ti;
+	}
+
+	/**
+	 * Switches the plug: 1801 then 4. A plug that is offline (e.g. rebooting) does not answer:
+	 * 1802.
+	 */
 	public static synchronized int ClEbCtrlWork(int handle, boolean on) {
-		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+		SimDev d = sessionDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		if (!d.isEPlug()) {
+			return RS_NOT_SUPPORT;
+		}
+		if (!d.online) {
+			post(EV_EPLUG_CTRL_FAIL, handle, 0);
+			return RS_OK;
+		}
+		d.eplugOn = on;
+		post(EV_EPLUG_CTRL_OK, handle, 0);
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
 	}
-	// ==== device types the simulated devices do not include ===================================
 
-	/** No simulated device is an LED lamp. */
+	// ---- LED lamps ------------------------------------------------------------------------
+
+	private static final int LAMP_SCENES = 9;
+
+	/** An LED lamp: power and the scene (1..9) it shows. */
+	private static final class LampState {
+		boolean onoff;
+		int modeId = 1;
+	}
+
+	/** Sets the lamp's power and scene: 1297 then 4. */
 	public static synchronized int ClLedeCtrlState(int handle, LedeLampInfo lamp) {
-		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+		SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		if (d.lamp == null) {
+			return RS_NOT_SUPPORT;
+		}
+		if (lamp == null || lamp.modeId < 1 || lamp.modeId > LAMP_SCENES) {
+			return RS_INVALID_PARAM;
+		}
+		d.lamp.onoff = lamp.onoff;
+		d.lamp.modeId = lamp.modeId;
+		post(EV_CTRL_OK, handle, 0);
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
 	}
 
-	/** No simulated device is a wall heater. */
-	public static synchronized int ClChiffoRefreshTimer(int handle, int day) {
-		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+	// ---- tea pots: scenes and period timers -------------------------------------------------
+
+	/** The pot numbers DIY scenes from here; it holds at most QP_MAX_DIY_SCENES of them. */
+	private static final int QP_FIRST_DIY_ID = 5000;
+	private static final int QP_MAX_DIY_SCENES = 4;
+	private static final int QP_MAX_NAME_LEN = 31;
+	/**
+	 * The pot's built-in scenes as it comes from the factory: id, index, action (1 boil, 2 steam),
+	 * water_time (s), temp, time (min), thermal_temp, thermal_time (h), power (x 100 W).
+	 */
+	private static final int[][] QP_FACTORY_SCENES = {
+		{1, 1, 1, 10, 100, 0, 60, 0, 8},
+		{2, 2, 2, 10, 100, 5, 60, 1, 8},
+		{3, 2, 1, 10, 100, 0, 45, 2, 8},
+		{4, 3, 2, 10, 100, 15, 60, 1, 8},
+		{5, 4, 2, 10, 100, 30, 60, 1, 8},
+		{6, 3, 1, 10, 100, 5, 60, 1, 2},
+	};
+
+	/** A period timer of the pot and the scene parameters it runs. */
+	private static final class PotTimer {
+		PeriodTimer timer;
+		QianPaTeaSceneparam param;
 	}
 
-	public static synchronized int ClChiffoSetTimer(int handle, ChiffoSectionTimer[] timers, int day) {
-		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+	private static final class PotState {
+		final ArrayList<QianpaTeaSenceItem> scenes = new ArrayList<QianpaTeaSenceItem>();
+		final ArrayList<PotTimer> timers = new ArrayList<PotTimer>();
 	}
 
-	/** No simulated device is a tea pot. */
+	private static PotState newPot() {
+		PotState p = new PotState();
+		for (int[] f : QP_FACTORY_SCENES) {
+			QianpaTeaSenceItem s = new QianpaTeaSenceItem();
+			s.scene_id = f[0];
+			QianPaTeaSceneparam c = new QianPaTeaSceneparam();
+			c.index = f[1];
+			c.action = f[2];
+			c.water_time = f[3];
+			c.temp = f[4];
+			c.time = f[5];
+			c.thermal_temp = f[6];
+			c.thermal_time = f[7];
+			c.power = f[8];
+			s.com_param = c;
+			p.scenes.add(s);
+		}
+		return p;
+	}
+
+	private static QianPaTeaSceneparam copyParam(QianPaTeaSceneparam p) {
+		QianPaTeaSceneparam c = new QianPaTeaSceneparam();
+		c.index = p.index;
+		c.action = p.action;
+		c.water_time = p.water_time;
+		c.temp = p.temp;
+		c.time = p.time;
+		c.thermal_temp = p.thermal_temp;
+		c.thermal_time = p.thermal_time;
+		c.power = p.power;
+		return c;
+	}
+
+	private static QianpaTeaSenceItem copyScene(QianpaTeaSenceItem s) {
+		QianpaTeaSenceItem c = new QianpaTeaSenceItem();
+		c.scene_id = s.scene_id;
+		c.name = s.name;
+		c.create_time = s.create_time;
+		c.com_param = copyParam(s.com_param);
+		return c;
+	}
+
+	private static PeriodTimer copyPeriodTimer(PeriodTimer t) {
+		PeriodTimer c = new PeriodTimer();
+		c.id = t.id;
+		c.enable = t.enable;
+		c.week = t.week;
+		c.hour = t.hour;
+		c.minute = t.minute;
+		c.scene_id = t.scene_id;
+		c.ext_data_type = t.ext_data_type;
+		c.duration = t.duration;
+		return c;
+	}
+
+	private static QianpaTeaInfo potSnapshot(PotState p) {
+		QianpaTeaInfo t = new QianpaTeaInfo();
+		t.scene = new QianpaTeaInfo.SceneInfo();
+		t.scene.num = p.scenes.size();
+		t.scene.scene = new QianpaTeaSenceItem[p.scenes.size()];
+		for (int i = 0; i < p.scenes.size(); i++) {
+			t.scene.scene[i] = copyScene(p.scenes.get(i));
+		}
+		return t;
+	}
+
+	private static int sceneIndex(PotState p, int sceneId) {
+		for (int i = 0; i < p.scenes.size(); i++) {
+			if (p.scenes.get(i).scene_id == sceneId) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** What the pot can run: boil or steam, up to 100 °C, keep warm up to 8 h, 100..900 W. */
+	private static boolean potParamOk(QianPaTeaSceneparam p) {
+		return p != null && (p.action == 1 || p.action == 2) && p.power >= 1 && p.power <= 9
+				&& p.temp >= 0 && p.temp <= 100 && p.thermal_temp >= 0 && p.thermal_temp <= 100
+				&& p.thermal_time >= 0 && p.thermal_time <= 8 && p.water_time >= 0 && p.time >= 0;
+	}
+
+	/**
+	 * Stores a scene: scene_id 0 adds a DIY scene under the next free id from 5000 (62 when the
+	 * pot holds QP_MAX_DIY_SCENES already), another id replaces that scene or adds a tea scene.
+	 * Then 1297 and 4; 1298 for parameters the pot cannot run, an unknown DIY id or an offline pot.
+	 */
 	public static synchronized int ClQpcpSceneModify(int handle, QianpaTeaSenceItem item) {
-		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+		SimDev d = sessionDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		if (d.pot == null) {
+			return RS_NOT_SUPPORT;
+		}
+		if (item == null) {
+			return RS_INVALID_PARAM;
+		}
+		PotState p = d.pot;
+		int idx = sceneIndex(p, item.scene_id);
+		if (!d.online || !potParamOk(item.com_param) || (item.name != null && utf8Len(item.name) > QP_MAX_NAME_LEN)
+				|| (item.scene_id >= QP_FIRST_DIY_ID && idx < 0)) {
+			post(EV_CTRL_FAIL, handle, 0);
+			return RS_OK;
+		}
+		QianpaTeaSenceItem c = copyScene(item);
+		if (item.scene_id == 0) {
+			int diy = 0;
+			for (QianpaTeaSenceItem s : p.scenes) {
+				if (s.scene_id >= QP_FIRST_DIY_ID) {
+					diy++;
+				}
+			}
+			if (diy >= QP_MAX_DIY_SCENES) {
+				post(EV_QP_DIY_FULL, handle, 0);
+				return RS_OK;
+			}
+			int id = QP_FIRST_DIY_ID;
+			while (sceneIndex(p, id) >= 0) {
+				id++;
+			}
+			c.scene_id = id;
+			p.scenes.add(c);
+		} else if (idx >= 0) {
+			p.scenes.set(idx, c);
+		} else {
+			p.scenes.add(c);
+		}
+		post(EV_CTRL_OK, handle, 0);
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
 	}
 
+	/**
+	 * Adds (id 0) or replaces a period timer that runs a scene the pot holds with param, then 4.
+	 * An unknown scene or a time out of range is refused at once.
+	 */
 	public static synchronized int ClCommUdpExtPeriodTimerSet(int handle, PeriodTimer timer, QianPaTeaSceneparam param) {
-		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+		SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		if (d.pot == null) {
+			return RS_NOT_SUPPORT;
+		}
+		PotState p = d.pot;
+		if (timer == null || !potParamOk(param) || sceneIndex(p, timer.scene_id) < 0 || timer.hour < 0
+				|| timer.hour > 23 || timer.minute < 0 || timer.minute > 59 || timer.week < 0 || timer.week > 0x7f) {
+			return RS_INVALID_PARAM;
+		}
+		PotTimer pt = null;
+		int id = timer.id;
+		if (id != 0) {
+			for (PotTimer t : p.timers) {
+				if (t.timer.id == id) {
+					pt = t;
+				}
+			}
+			if (pt == null) {
+				return RS_NOT_FOUND;
+			}
+		} else {
+			pt = new PotTimer();
+			id = 1;
+			for (PotTimer t : p.timers) {
+				id = Math.max(id, t.timer.id + 1);
+			}
+			p.timers.add(pt);
+		}
+		pt.timer = copyPeriodTimer(timer);
+		pt.timer.id = id;
+		pt.param = copyParam(param);
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	// ---- wall-hung heaters: eight temperature sections a day --------------------------------
+
+	private static final int CHIFFO_SECTIONS = 8;
+	private static final int CHIFFO_MIN_TEMP = 25;
+	private static final int CHIFFO_MAX_TEMP = 80;
+	private static final int CHIFFO_FACTORY_TEMP = 45;
+
+	/** The sections of each day (0 Sunday .. 6 Saturday); a day is reported once it was asked for. */
+	private static final class ChiffoState {
+		final ChiffoSectionTimer[][] days = new ChiffoSectionTimer[7][CHIFFO_SECTIONS];
+		final boolean[] read = new boolean[7];
+	}
+
+	private static ChiffoState newChiffo() {
+		ChiffoState c = new ChiffoState();
+		for (ChiffoSectionTimer[] day : c.days) {
+			for (int i = 0; i < day.length; i++) {
+				day[i] = new ChiffoSectionTimer();
+				day[i].temp = CHIFFO_FACTORY_TEMP;
+			}
+		}
+		return c;
+	}
+
+	private static ChiffoWall chiffoSnapshot(ChiffoState c) {
+		ChiffoWall w = new ChiffoWall();
+		w.timer_info = new ChiffoWall.DayTimer[7];
+		for (int day = 0; day < 7; day++) {
+			w.timer_info[day] = new ChiffoWall.DayTimer();
+			if (c.read[day]) {
+				w.timer_info[day].items = new ChiffoSectionTimer[CHIFFO_SECTIONS];
+				for (int i = 0; i < CHIFFO_SECTIONS; i++) {
+					ChiffoSectionTimer t = new ChiffoSectionTimer();
+					t.is_enable = c.days[day][i].is_enable;
+					t.temp = c.days[day][i].temp;
+					w.timer_info[day].items[i] = t;
+				}
+			}
+		}
+		return w;
+	}
+
+	/** The heater sends the sections of day (0 Sunday .. 6 Saturday, 7 Sunday too): 4. */
+	public static synchronized int ClChiffoRefreshTimer(int handle, int day) {
+		SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		if (d.chiffo == null) {
+			return RS_NOT_SUPPORT;
+		}
+		if (day < 0 || day > 7) {
+			return RS_INVALID_PARAM;
+		}
+		d.chiffo.read[day % 7] = true;
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	/**
+	 * Stores the eight sections of day: 1297 then 4; 1298 for a temperature the heater does not
+	 * reach (25..80 °C) or an offline heater.
+	 */
+	public static synchronized int ClChiffoSetTimer(int handle, ChiffoSectionTimer[] timers, int day) {
+		SimDev d = sessionDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		if (d.chiffo == null) {
+			return RS_NOT_SUPPORT;
+		}
+		if (timers == null || timers.length != CHIFFO_SECTIONS || day < 0 || day > 6) {
+			return RS_INVALID_PARAM;
+		}
+		boolean ok = d.online;
+		for (ChiffoSectionTimer t : timers) {
+			if (t == null) {
+				return RS_INVALID_PARAM;
+			}
+			if (t.temp < CHIFFO_MIN_TEMP || t.temp > CHIFFO_MAX_TEMP) {
+				ok = false;
+			}
+		}
+		if (!ok) {
+			post(EV_CTRL_FAIL, handle, 0);
+			return RS_OK;
+		}
+		for (int i = 0; i < CHIFFO_SECTIONS; i++) {
+			d.chiffo.days[day][i].is_enable = timers[i].is_enable;
+			d.chiffo.days[day][i].temp = timers[i].temp;
+		}
+		d.chiffo.read[day] = true;
+		post(EV_CTRL_OK, handle, 0);
+		postToDev(d, EV_DATA, 0);
+		return RS_OK;
+	}
+
+	// ---- air plugs: paired remotes (TV, set-top box) and their key learning -------------------
+
+	private static final byte RC_TV_ID = 1;
+	private static final byte RC_STB_ID = 2;
+	/** The fixed keys of each remote: power, mute, home, back, menu, OK, up, down, left, right,
+	 * exit, volume +/-, channel +/-. */
+	private static final byte[] RC_FIXED_KEYS = {22, 23, 46, 12, 21, 19, 17, 20, 18, 29, 30, 15, 16, 13, 14};
+	/** A key the user added to the set-top box's remote before. */
+	private static final byte RC_STB_USER_KEY = 101;
+	private static final String RC_STB_USER_KEY_NAME = "Guide";
+	/** How long a plug listens for a remote's code. */
+	private static final long RC_LEARN_TIMEOUT_MS = 20000;
+
+	private static PairRcInfo.RcInfo newRc(byte id) {
+		PairRcInfo.RcInfo rc = new PairRcInfo.RcInfo();
+		rc.d_id = id;
+		rc.fixed_keys = new RcFixedKeyInfo[RC_FIXED_KEYS.length];
+		for (int i = 0; i < RC_FIXED_KEYS.length; i++) {
+			rc.fixed_keys[i] = new RcFixedKeyInfo();
+			rc.fixed_keys[i].key_id = RC_FIXED_KEYS[i];
+		}
+		rc.user_keys = new RcUserKeyInfo[0];
+		return rc;
+	}
+
+	private static PairRcInfo newPairRc() {
+		PairRcInfo p = new PairRcInfo();
+		p.tv_info = newRc(RC_TV_ID);
+		p.stb_info = newRc(RC_STB_ID);
+		RcUserKeyInfo k = new RcUserKeyInfo();
+		k.key_id = RC_STB_USER_KEY;
+		k.name = RC_STB_USER_KEY_NAME;
+		p.stb_info.user_keys = new RcUserKeyInfo[]{k};
+		return p;
+	}
+
+	private static PairRcInfo.RcInfo copyRc(PairRcInfo.RcInfo rc) {
+		PairRcInfo.RcInfo c = new PairRcInfo.RcInfo();
+		c.d_id = rc.d_id;
+		c.is_matched = rc.is_matched;
+		c.fixed_keys = new RcFixedKeyInfo[rc.fixed_keys.length];
+		for (int i = 0; i < rc.fixed_keys.length; i++) {
+			c.fixed_keys[i] = new RcFixedKeyInfo();
+			c.fixed_keys[i].key_id = rc.fixed_keys[i].key_id;
+			c.fixed_keys[i].has_code = rc.fixed_keys[i].has_code;
+		}
+		c.user_keys = new RcUserKeyInfo[rc.user_keys.length];
+		for (int i = 0; i < rc.user_keys.length; i++) {
+			c.user_keys[i] = new RcUserKeyInfo();
+			c.user_keys[i].key_id = rc.user_keys[i].key_id;
+			c.user_keys[i].name = rc.user_keys[i].name;
+			c.user_keys[i].has_code = rc.user_keys[i].has_code;
+		}
+		return c;
+	}
+
+	private static PairRcInfo copyPairRc(PairRcInfo p) {
+		PairRcInfo c = new PairRcInfo();
+		c.tv_info = copyRc(p.tv_info);
+		c.stb_info = copyRc(p.stb_info);
+		return c;
+	}
+
+	/**
+	 * Learns a key of a paired remote: 1265 (waiting) at once; AIR_LEARN_MS later the simulated
+	 * remote's key is pressed: has_code is set, 1268 then 4. A plug whose room has no remote that
+	 * sends ("no_remote"): 1267 after RC_LEARN_TIMEOUT_MS. 1266 while a key is being learned
+	 * already; 1298 for a remote or key the plug does not know.
+	 */
+	public static synchronized int ClRcStartLearn(final int handle, byte rcId, final byte keyId) {
+		final SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		final AirState a = d.air;
+		PairRcInfo.RcInfo rc = a.rc.findRc(rcId);
+		RcFixedKeyInfo fixed = null;
+		RcUserKeyInfo user = null;
+		if (rc != null) {
+			for (RcFixedKeyInfo k : rc.fixed_keys) {
+				if (k.key_id == keyId) fixed = k;
+			}
+			for (RcUserKeyInfo k : rc.user_keys) {
+				if (k.key_id == keyId) user = k;
+			}
+		}
+		if (fixed == null && user == null) {
+			post(EV_CTRL_FAIL, handle, 0);
+			return RS_OK;
+		}
+		if (a.learnTask != null || a.rcLearnTask != null) {
+			post(EV_LEARN_BUSY, handle, 0);
+			return RS_OK;
+		}
+		post(EV_LEARN_WAIT, handle, 0);
+		final RcFixedKeyInfo fixedKey = fixed;
+		final RcUserKeyInfo userKey = user;
+		a.rcLearnTask = new Runnable() {
+			@Override
+			public void run() {
+				synchronized (CLib.class) {
+					a.rcLearnTask = null;
+					if (a.noRemote) {
+						post(EV_LEARN_TIMEOUT, handle, 0);
+						return;
+					}
+					if (fixedKey != null) {
+						fixedKey.has_code = true;
+					} else {
+						userKey.has_code = true;
+					}
+					post(EV_LEARN_OK, handle, keyId);
+					postToDev(d, EV_DATA, 0);
+				}
+			}
+		};
+		sim().postDelayed(a.rcLearnTask, a.noRemote ? RC_LEARN_TIMEOUT_MS : AIR_LEARN_MS);
+		return RS_OK;
+	}
+
+	public static synchronized int ClRcStopLearn(int handle, byte rcId, byte keyId) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		if (d.air.rcLearnTask != null) {
+			sim().removeCallbacks(d.air.rcLearnTask);
+			d.air.rcLearnTask = null;
+		}
+		return RS_OK;
 	}
 
 	// ==== reboot, upgrade, phone cell ========================================================
@@ -2192,22 +2837,126 @@ public class CLib {
 		return RS_OK;
 	}
 
-	/** The simulated devices run the newest firmware: there is no image to fetch. */
+	private static final long UPGRADE_STEP_MS = 1000;
+	private static final int UPGRADE_STEP_PERCENT = 25;
+	private static final int UPGRADE_IMAGE_BYTES = 64 * 1024;
+
+	/** The firmware the vendor's server has for the device: newer only for "new_firmware". */
+	private static String serverVersion(SimDev d) {
+		return hasFlag(d, "new_firmware") ? SIM_NEW_VERSION : SIM_SOFT_VERSION;
+	}
+
+	/** The image's first line names the device type and version it is for. */
+	private static String imageHeader(SimDev d) {
+		return d.subType + "," + d.extType + "," + serverVersion(d) + "\n";
+	}
+
+	/**
+	 * Where the newer firmware of the device can be fetched (a file the "server" put into the
+	 * library's directory), or null when the device runs the newest one.
+	 */
 	public static synchronized String ClDevUpgradeUrl(int handle) {
-		return null;
+		SimDev d = loggedInDev(handle);
+		if (d == null || serverVersion(d).equals(d.softVersion)) {
+			return null;
+		}
+		java.io.File dir = new java.io.File(clibDir != null ? clibDir : System.getProperty("java.io.tmpdir"), "firmware");
+		java.io.File image = new java.io.File(dir, d.sn + "_" + serverVersion(d) + ".bin");
+		try {
+			dir.mkdirs();
+			java.io.FileOutputStream out = new java.io.FileOutputStream(image);
+			out.write(imageHeader(d).getBytes(Charset.forName("UTF-8")));
+			out.write(new byte[UPGRADE_IMAGE_BYTES]);
+			out.close();
+		} catch (java.io.IOException e) {
+			return null;
+		}
+		return image.toURI().toString();
 	}
 
+	/**
+	 * Flashes the image at path into the device: 0 once it started, then event 39 with the
+	 * percentage every UPGRADE_STEP_MS; at 100 the device runs the new version (39 then 4).
+	 * Refused for an image that is not the device's newer firmware.
+	 */
 	public static synchronized int ClDevUpgradeImage(int handle, String path) {
-		return loggedInDev(handle) == null ? RS_NOT_LOGIN : RS_NOT_SUPPORT;
+		final SimDev d = loggedInDev(handle);
+		if (d == null) {
+			return RS_NOT_LOGIN;
+		}
+		if (serverVersion(d).equals(d.softVersion) || d.upgradeTask != null) {
+			return RS_NOT_SUPPORT;
+		}
+		String header = null;
+		try {
+			BufferedReader r = new BufferedReader(new InputStreamReader(new java.io.FileInputStream(path), Charset.forName("UTF-8")));
+			header = r.readLine() + "\n";
+			r.close();
+		} catch (java.io.IOException e) {
+			// no readable image
+		}
+		if (!imageHeader(d).equals(header)) {
+			return RS_INVALID_PARAM;
+		}
+		postToDev(d, EV_UPGRADE_PROGRESS, 0);
+		d.upgradeTask = new Runnable() {
+			int percent = 0;
+
+			@Override
+			public void run() {
+				synchronized (CLib.class) {
+					percent += UPGRADE_STEP_PERCENT;
+					if (percent >= 100) {
+						d.upgradeTask = null;
+						d.softVersion = serverVersion(d);
+						postToDev(d, EV_UPGRADE_PROGRESS, 100);
+						postToDev(d, EV_DATA, 0);
+						return;
+					}
+					postToDev(d, EV_UPGRADE_PROGRESS, percent);
+					sim().postDelayed(this, UPGRADE_STEP_MS);
+				}
+			}
+		};
+		sim().postDelayed(d.upgradeTask, UPGRADE_STEP_MS);
+		return RS_OK;
 	}
 
+	private static final int EV_SMART_HOME = 1263;
 	private static int cellLac = -1;
 	private static int cellCid = -1;
+	/** The phone's cell when smart power-on was last turned on: home. */
+	private static int homeLac = -1;
+	private static int homeCid = -1;
+	private static boolean awayFromHome;
 
-	/** The phone's GSM cell, kept for the smart-home features. */
+	/**
+	 * The phone's GSM cell. Back in the home cell after being away, each reachable plug with
+	 * smart power-on switches its air conditioner on (when its code is matched) and reminds the
+	 * app (1263, then 4).
+	 */
 	public static synchronized int ClSaSetCellInfo(int lac, int cid) {
 		cellLac = lac;
 		cellCid = cid;
+		if (homeLac == -1 && homeCid == -1) {
+			homeLac = lac;
+			homeCid = cid;
+		} else if (lac != homeLac || cid != homeCid) {
+			awayFromHome = true;
+		} else if (awayFromHome) {
+			awayFromHome = false;
+			for (SimDev d : devices.values()) {
+				if (!d.isAirPlug() || !d.air.smartOn || !d.online || netDown) {
+					continue;
+				}
+				if (d.air.codeId != 0 && !d.air.onoff) {
+					d.air.onoff = true;
+					addHistory(d, AirPlugAlarmInfo.ALARM_TYPE_SMART_ONOFF, 1);
+				}
+				postToDev(d, EV_SMART_HOME, 0);
+				postToDev(d, EV_DATA, 0);
+			}
+		}
 		return RS_OK;
 	}
 }

@@ -190,8 +190,10 @@ public class AirPlugCurveActivity extends BaseActivity
 							if (i < lh_hums.data.length)
 							{
 								datas_hums[i] = (float) lh_hums.data[CURVE_MAX_POINT - 1 - i];
-								// Humidity is drawn at 80% of its value, so 50 plots at 40.
-								datas_hums[i] = 0.8F * datas_hums[i];
+								// Humidity is drawn at 80% of its value, so 50 plots at 40; the 120 gap
+								// marker stays a gap.
+								if (datas_hums[i] != (float) CURVE_POINT_DEFUALT_ERR)
+									datas_hums[i] = 0.8F * datas_hums[i];
 							}
 							else
 							{

@@ -775,6 +775,8 @@ public class CLibService extends Service {
 		}
 		us.resetAllSubObjectInfo();
 		UserManager.sharedUserManager().replaceUserInfoByNewUser(event, us);
+		DevInfo upDev = us.findDevInfoByObjHandle(obj_handle);
+		if (upDev != null && upDev.upInfo != null) upDev.upInfo.filterEvent(event, obj_handle, err_no, upDev.vendor_id);
 		return us;
 	}
 	

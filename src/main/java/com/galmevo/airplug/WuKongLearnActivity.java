@@ -236,10 +236,9 @@ public class WuKongLearnActivity extends BaseActivity {
     }
 
     private void showLearnWaitActivity(byte key_id){
-        // is_edit is true only when this screen was opened for an existing key. Clearing
-        // receive_key_id and registKeyId means a later tap creates a fresh key.
+        // is_edit is true only when this screen was opened for an existing key. receive_key_id
+        // stays, so a later tap (after a failed learn) learns the same new key again.
         WuKongLearnWaitActivity.showThisPage(this, handle, key_id, this.key_id != 0, mInputName);
-        receive_key_id = 0;
         registKeyId = false;
     }
 
@@ -351,8 +350,7 @@ public class WuKongLearnActivity extends BaseActivity {
     }
 
     /**
-     * This only stops learning for a key this screen created and has not yet handed off.
-     * showLearnWaitActivity clears receive_key_id, so after the handoff nothing is sent.
+     * This only stops learning for a key this screen created.
      */
     private void stopLearn(){
         if(receive_key_id != 0)

@@ -98,9 +98,9 @@ public class BimarTimerEditActivity extends BaseActivity {
         super.baseViewOnClickListerCallBack(v);
         int viewId = v.getId();
         if (R.id.button == viewId) {
-            // The check counts every timer the device reports, and it runs before both new and
-            // existing timers are saved.
-            if(timerCount >=maxTimerNum){
+            // The check counts every timer the device reports; only a new timer (timerId < 0)
+            // adds one.
+            if(timerId < 0 && timerCount >=maxTimerNum){
                 AlertToast.showAlert(getApplicationContext(), String.format(getString(R.string.v3_board_max_timer), maxTimerNum));
             }else{
                 // Every timer saved from this screen is enabled.

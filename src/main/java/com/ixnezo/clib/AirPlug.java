@@ -201,9 +201,13 @@ public class AirPlug implements TimerApi, ElecApi
 		return CLib.ClAcSetPanelType(handle, pan_type);
 	}
 
-	public int ModifyMatchOnoffStatus(boolean is_same_onoff_code)
+	/**
+	 * With one code for on and off (ajust_info.is_same_onoff_code) the plug cannot tell the air
+	 * conditioner's power: tells it whether the air conditioner is on now.
+	 */
+	public int ModifyMatchOnoffStatus(boolean onoff)
 	{
-		return CLib.ClAcModifyMatchOnoffStatus(handle, is_same_onoff_code);
+		return CLib.ClAcModifyMatchOnoffStatus(handle, onoff);
 	}
 
 	public int SetFanStat(boolean is_same_fan)

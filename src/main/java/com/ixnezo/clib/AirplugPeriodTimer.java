@@ -14,8 +14,8 @@ import com.galmevo.airplug.R;
 public class AirplugPeriodTimer extends PeriodTimer
 {
 	public static final int NO_TIME = 24;
-	/** on and off time are the same */
-	public static final int ERR_SAME_TIME = -5;
+	/** neither an on nor an off time is set */
+	public static final int ERR_NO_TIME = -5;
 
 	public byte mode;
 	public byte temp;
@@ -110,13 +110,13 @@ public class AirplugPeriodTimer extends PeriodTimer
 	}
 
 	/**
-	 * Saves the timer on the device (a new one when id is 0). Returns 0 when sent,
-	 * ERR_SAME_TIME when on and off time are the same, else the library's error.
+	 * Saves the timer on the device (a new one when id is 0). Returns 0 when sent, ERR_NO_TIME
+	 * when neither an on nor an off time is set, else the library's error.
 	 */
 	public int modify(int handle)
 	{
-		if (onHour == offHour && onMinutes == offMinutes)
-			return ERR_SAME_TIME;
+		if (onHour == NO_TIME && offHour == NO_TIME)
+			return ERR_NO_TIME;
 		enable = true;
 		if (onHour != NO_TIME)
 		{

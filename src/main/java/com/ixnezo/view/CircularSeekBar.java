@@ -282,8 +282,8 @@ public class CircularSeekBar extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        width = getWidth();// 获取宽
-        height = getHeight();// 获取高
+        width = getMeasuredWidth();// 获取宽
+        height = getMeasuredHeight();// 获取高
         int view_width = 0;
         if (width > height)
             view_width = height;

@@ -1,0 +1,87 @@
+package com.galmevo.airplug;
+
+import static com.galmevo.airplug.AirPlugPages.click;
+import static com.galmevo.airplug.AirPlugPages.dialog;
+import static com.galmevo.airplug.AirPlugPages.plug;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.galmevo.AppDriver;
+import com.galmevo.airplug.smartsettings.AirPlugSmartSettingsActivity;
+import com.ixnezo.clib.AcTempCtrl;
+import com.ixnezo.view.CustomWheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AirPlugSmartThermostatActivityTest {
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Turns the open wheel dialog's two wheels to the given rows and presses OK. */
+    private static void pick(int first, int second) {
+        View d = dialog();
+        ((CustomWheelView) d.findViewById(R.id.dialog_wheel1)).setValue(first);
+        ((CustomWheelView) d.findViewById(R.id.dialog_wheel2)).setValue(second);
+        click(d, "OK");
+    }
+
+    @Test
+    public void thermostatIsEditedSavedOnThePlugAndShownInSettings() throws Exception {
+        int h = AirPlugPages.addPlug("100000016001", "123456");
+        AirPlugSmartSettingsActivity settings = AppDriver.launch(AirPlugSmartSettingsActivity.class,
+                AirPlugPages.tabIntent(h, AirPlugSmartSettingsActivity.class));
+        click(settings.getWindow().getDecorView(), settings.getString(R.string.smart_tempe));
+        AirPlugSmartThermostatActivity page = (AirPlugSmartThermostatActivity) AppDriver.follow();
+        View root = page.getWindow().getDecorView();
+
+        // a plug without a thermostat: 23-26 °C, 9 to 18 h, Monday to Friday, cooling in a warm room
+        assertEquals("23", text(root, R.id.minTempTv));
+        assertEquals("-26°C", text(root, R.id.maxTempTv));
+        assertEquals("9:00", text(root, R.id.startTimeTv));
+        assertEquals("-18:00", text(root, R.id.endTimeTv));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.coolTv).getVisibility());
+
+        page.findViewById(R.id.modeSwich).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.heatTv).getVisibility());
+        page.findViewById(R.id.temperatureRl).performClick();
+        pick(24 - 16, 28 - 16);
+        assertEquals("-28°C", text(root, R.id.maxTempTv));
+        page.findViewById(R.id.periodRl).performClick();
+        pick(22, 6);
+        assertEquals("-" + page.getString(R.string.intell_temp_nextday) + "6:00", text(root, R.id.endTimeTv));
+        ((ViewGroup) page.findViewById(R.id.weekSelectView)).getChildAt(6).performClick();
+        page.findViewById(R.id.saveBtn).performClick();
+        AppDriver.idle(100);
+        assertTrue(page.isFinishing());
+
+        AcTempCtrl t = plug(h).tempCtrl;
+        assertTrue(t.enable);
+        assertEquals(1, t.mode);
+        assertEquals(24, t.temp_min);
+        assertEquals(28, t.temp_max);
+        assertEquals(22, t.begin_hour);
+        assertEquals(6, t.end_hour);
+        assertEquals(62 | 64, t.week);
+
+        // settings show it on; its switch now turns the plug's thermostat off without the editor
+        settings = AppDriver.launch(AirPlugSmartSettingsActivity.class, AirPlugPages.tabIntent(h, AirPlugSmartSettingsActivity.class));
+        CheckBox onoff = (CheckBox) AirPlugPages.row(settings, R.id.lv_smart_settings, settings.getString(R.string.smart_tempe))
+                .findViewById(R.id.chb_item_selected);
+        assertTrue(onoff.isChecked());
+        onoff.performClick();
+        AppDriver.idle(6000);
+        assertFalse(plug(h).tempCtrl.enable);
+        assertEquals(24, plug(h).tempCtrl.temp_min);
+    }
+}
