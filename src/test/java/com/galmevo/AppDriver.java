@@ -72,6 +72,25 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The first shown view under root whose text is text, or null. */
+    public static TextView find(View root, String text) {
+        if (!root.isShown())
+            return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null)
+                    return v;
+            }
+        return null;
+    }
+
+    public static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
     /** The texts a user sees on the page, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

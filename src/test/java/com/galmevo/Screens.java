@@ -18,28 +18,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The first shown view whose text is text, or null. */
-    public static TextView find(View root, String text) {
-        if (!root.isShown())
-            return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-            return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null)
-                    return v;
-            }
-        return null;
-    }
-
     /** The shown view with text; a list is scrolled until it shows. Null when there is none. */
     public static TextView show(View root, String text) {
-        TextView v = find(root, text);
+        TextView v = AppDriver.find(root, text);
         for (int i = 0; v == null && root instanceof ListView && i < ((ListView) root).getCount(); i++) {
             ((ListView) root).setSelection(i);
             AppDriver.idle(50);
-            v = find(root, text);
+            v = AppDriver.find(root, text);
         }
         return v;
     }

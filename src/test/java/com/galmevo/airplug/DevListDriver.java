@@ -48,28 +48,9 @@ final class DevListDriver {
 		AppDriver.idle(100);
 	}
 
-	/** The shown view whose text is text, or null. */
-	static View find(View root, String text) {
-		if (!root.isShown())
-			return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null)
-					return v;
-			}
-		return null;
-	}
-
-	static View find(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
 	/** Taps the view with this text (or the clickable view around it); false when none shows. */
 	static boolean tap(View root, String text) {
-		View v = find(root, text);
+		View v = AppDriver.find(root, text);
 		while (v != null && !v.hasOnClickListeners())
 			v = v.getParent() instanceof View ? (View) v.getParent() : null;
 		if (v == null)
@@ -87,7 +68,7 @@ final class DevListDriver {
 
 	/** The list row (R.id.rel_list_defualt) of the device titled title, or null. */
 	static View row(Activity list, String title) {
-		View v = find(list, title);
+		View v = AppDriver.find(list, title);
 		while (v != null && v.getId() != R.id.rel_list_defualt)
 			v = v.getParent() instanceof View ? (View) v.getParent() : null;
 		return v;

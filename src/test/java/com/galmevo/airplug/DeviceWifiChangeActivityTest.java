@@ -1,5 +1,6 @@
 package com.galmevo.airplug;
 
+import static com.galmevo.AppDriver.find;
 import static com.galmevo.airplug.DevListDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -112,7 +112,7 @@ public class EPlugContralActivityTest {
 
         // offline: the reboot item is gone and a tap on the switch fails (1802) and falls back
         more.performClick();
-        assertEquals(null, Screens.find(Screens.dialog(), page.getString(R.string.e_plug_sys_dev_reroot)));
+        assertEquals(null, AppDriver.find(Screens.dialog(), page.getString(R.string.e_plug_sys_dev_reroot)));
         page.findViewById(R.id.btn_switch).performClick();
         waitForSend();
         assertEquals(page.getString(R.string.common_fail), ShadowToast.getTextOfLatestToast());
