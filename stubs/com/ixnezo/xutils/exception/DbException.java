@@ -7,10 +7,6 @@ public class DbException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public DbException(String msg) {
-		super(msg);
-	}
-
 	public DbException(Throwable cause) {
 		super(cause);
 	}

@@ -40,10 +40,6 @@ public class ColorPickerView extends View {
 		void onColorChanged(int h, int s, int l, boolean isSetRGBColor);
 	}
 
-	public ColorPickerView(Context context) {
-		this(context, null);
-	}
-
 	public ColorPickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

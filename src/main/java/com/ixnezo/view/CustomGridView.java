@@ -27,10 +27,6 @@ public class CustomGridView extends LinearLayout {
 		void onGridItemClickListener(CustomGridView gridView, GridItem item, int position);
 	}
 
-	public CustomGridView(Context context) {
-		this(context, null);
-	}
-
 	public CustomGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

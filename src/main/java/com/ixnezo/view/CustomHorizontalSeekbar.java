@@ -31,10 +31,6 @@ public class CustomHorizontalSeekbar extends View {
 		void seekBarProcessListener(int process);
 	}
 
-	public CustomHorizontalSeekbar(Context context) {
-		this(context, null);
-	}
-
 	public CustomHorizontalSeekbar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -20,10 +20,6 @@ public class CustomProgressButton extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
 
-	public CustomProgressButton(Context context) {
-		this(context, null);
-	}
-
 	public CustomProgressButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		strokeSize = 2 * getResources().getDisplayMetrics().density;

@@ -13,10 +13,6 @@ import android.widget.TextView;
  */
 public class JustifyTextView extends TextView {
 
-	public JustifyTextView(Context context) {
-		super(context);
-	}
-
 	public JustifyTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

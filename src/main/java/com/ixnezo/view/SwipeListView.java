@@ -40,10 +40,6 @@ public class SwipeListView extends ExpandableListView {
 		void onSwipeListner(View currentView, int x, int swipeViewWidth);
 	}
 
-	public SwipeListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

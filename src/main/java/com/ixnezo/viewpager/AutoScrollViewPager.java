@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
@@ -36,11 +35,6 @@ public class AutoScrollViewPager extends ViewPager {
 
     public AutoScrollViewPager(Context context) {
         super(context);
-        setViewPagerScroller();
-    }
-
-    public AutoScrollViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
         setViewPagerScroller();
     }
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Drives the device list and its dialogs the way a user taps them (tests of issue 4). */
+/** Drives the device list and its dialogs the way a user taps them: opens the list, taps its buttons, rows and menu entries. */
 final class DevListDriver {
 	private DevListDriver() {
 	}

@@ -8,12 +8,10 @@ import android.content.Context;
 public class NumericWheelAdapter implements WheelAdapter {
     private final int minValue;
     private final int maxValue;
-    private final int maxLength;
 
     public NumericWheelAdapter(Context context, int minValue, int maxValue, int maxLength) {
         this.minValue = minValue;
         this.maxValue = maxValue;
-        this.maxLength = maxLength;
     }
 
     @Override
@@ -27,10 +25,5 @@ public class NumericWheelAdapter implements WheelAdapter {
             return null;
         }
         return Integer.toString(minValue + index);
-    }
-
-    @Override
-    public int getMaximumLength() {
-        return maxLength;
     }
 }

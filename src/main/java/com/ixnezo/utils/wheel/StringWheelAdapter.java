@@ -7,11 +7,9 @@ import java.util.ArrayList;
  */
 public class StringWheelAdapter implements WheelAdapter {
     private final ArrayList<String> items;
-    private final int maxLength;
 
     public StringWheelAdapter(ArrayList<String> items, int maxLength) {
         this.items = items;
-        this.maxLength = maxLength;
     }
 
     @Override
@@ -25,10 +23,5 @@ public class StringWheelAdapter implements WheelAdapter {
             return null;
         }
         return items.get(index);
-    }
-
-    @Override
-    public int getMaximumLength() {
-        return maxLength;
     }
 }

@@ -8,7 +8,4 @@ public interface WheelAdapter {
 
     /** Text of item index, or null when out of range. */
     String getItem(int index);
-
-    /** The length hint the adapter was made with. */
-    int getMaximumLength();
 }

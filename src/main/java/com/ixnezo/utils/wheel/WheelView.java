@@ -12,7 +12,6 @@ import android.widget.Scroller;
 
 import com.galmevo.airplug.R;
 
-import java.util.ArrayList;
 
 /**
  * A vertical wheel picker: visibleItems rows of R.dimen.wheel_height, the current item in the
@@ -26,11 +25,6 @@ public class WheelView extends View {
     private static final int CENTER_COLOR = 0xFF212121;
     private static final int LINE_COLOR = 0xFFD0D0D0;
 
-    /** Told each time the current item changes. */
-    public interface OnWheelChangedListener {
-        void onChanged(WheelView wheel, int oldValue, int newValue);
-    }
-
     private WheelAdapter adapter;
     private int currentItem = 0;
     private int visibleItems = DEF_VISIBLE_ITEMS;
@@ -42,7 +36,6 @@ public class WheelView extends View {
     private final TextPaint itemPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final TextPaint centerPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
-    private final ArrayList<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 
     /** How far the items are moved down from rest, in px (negative: up). */
     private float offset = 0;
@@ -105,10 +98,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void addChangingListener(OnWheelChangedListener listener) {
-        changingListeners.add(listener);
-    }
-
     /**
      * Makes index the current item, taken modulo the count when cyclic, else kept in range.
      */
@@ -135,13 +124,7 @@ public class WheelView extends View {
                 index = Math.max(0, Math.min(index, count - 1));
             }
         }
-        if (index != currentItem) {
-            int old = currentItem;
-            currentItem = index;
-            for (OnWheelChangedListener l : changingListeners) {
-                l.onChanged(this, old, currentItem);
-            }
-        }
+        currentItem = index;
     }
 
     private String itemText(int index) {

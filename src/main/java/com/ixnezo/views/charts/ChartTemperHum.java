@@ -30,10 +30,6 @@ public class ChartTemperHum extends View {
 	private String language;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public ChartTemperHum(Context context) {
-		this(context, null);
-	}
-
 	public ChartTemperHum(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		colors = new int[] { getResources().getColor(R.color.hm_curve_temper), getResources().getColor(R.color.hm_curve_hum) };

@@ -42,10 +42,6 @@ public class CurveChartViewAirPlug extends View {
 	private boolean rightYDesp = false;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public CurveChartViewAirPlug(Context context) {
-		this(context, null);
-	}
-
 	public CurveChartViewAirPlug(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
