@@ -252,7 +252,7 @@ public class WuKongActivity extends TempCtrlPanelActivity
 					break;
 					
 				case 3:
-					content = aplug.is_support_learn_snapshort ? getCustomItemContent(idx) : R.drawable.tcm_ctrl_timer;
+					content = isShowLearnKeys(aplug) ? getCustomItemContent(idx) : R.drawable.tcm_ctrl_timer;
 					break;
 					
 				case 4:
@@ -424,6 +424,15 @@ public class WuKongActivity extends TempCtrlPanelActivity
 		// top-value layout. The aplug null check matters because this can run before device data
 		// is loaded.
 		return aplug != null && aplug.temp_humidity <= 0;
+	}
+	
+	/**
+	 * Whether the grid holds the plug's learned keys: the first one at position 3 in place of the
+	 * timer, the others from position 6 on.
+	 */
+	protected boolean isShowLearnKeys(AirPlug ap)
+	{
+		return ap.is_support_learn_snapshort;
 	}
 
 	@Override
@@ -789,7 +798,7 @@ public class WuKongActivity extends TempCtrlPanelActivity
 	
 	private void refreshCustomKey()
 	{
-		if(aplug.is_support_learn_snapshort && mMyGridViewAdapter != null)
+		if(isShowLearnKeys(aplug) && mMyGridViewAdapter != null)
 		{
 			mGridItemList.clear();
 			
@@ -974,7 +983,7 @@ public class WuKongActivity extends TempCtrlPanelActivity
 			// Under group control the timer/first-key cell does nothing.
 			if(MyUtils.isArrayEmpty(mGroupHandles))
 			{
-				if(aplug.is_support_learn_snapshort)
+				if(isShowLearnKeys(aplug))
 				{
 					onClickCustomKey(position); // EXT_KEY 学习快捷相关
 				}
@@ -1069,7 +1078,7 @@ public class WuKongActivity extends TempCtrlPanelActivity
 	private AirPlugNoScreenKeyInfo getKeyInfoByGridPosition(int position)
 	{
 		AirPlugNoScreenKeyInfo info = null;
-		if(keys != null && keys.length != 0)
+		if(keys != null && keys.length != 0 && isShowLearnKeys(aplug))
 		{
 			int idx;
 			if(position == GRID_POSITION_TIMER)

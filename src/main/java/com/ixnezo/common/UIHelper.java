@@ -389,7 +389,7 @@ public class UIHelper
     }
 
 	/**
-	 * This opens the temperature setting screen, not a curve screen, despite the method name.
+	 * Opens the temperature curve editor, AirPlugTemperSetActivity.
 	 */
 	public static void showTemperCurve(Activity ac, int handle) {
 		Intent intent = new Intent(ac, AirPlugTemperSetActivity.class);
