@@ -16,6 +16,8 @@ package com.ixnezo.clib;
  * - Control calls change the device's state, then post the result events the callers wait for.
  * - Events are Messages sent on the main looper to CLib.handler (set by CLibService) with a Bundle
  *   holding "event", "obj_handle" and "err_no". They are always sent after the state changed.
+ * - An air plug that counts electricity (ext type 2) meters its air conditioner while it runs: a
+ *   fixed draw per mode over the time of SystemClock, per day; ClAcClearElecStat clears it.
  * Nothing is canned: every answer is computed from the calls made and the devices file.
  */
 
@@ -1564,6 +1566,7 @@ public class CLib {
 		p.is_support_switch_pan = true;
 		p.is_support_child_lock = true;
 		p.is_support_led_color = true;
+		fillElec(d, p);
 		return p;
 	}
 
@@ -1809,6 +1812,100 @@ public class CLib {
 		SimDev d = plug(handle);
 		if (d == null) return RS_NOT_LOGIN;
 		d.air.sameFan = sameFan;
+		return acDone(d, handle, false, -1);
+	}
+
+	// ---- electricity metering (plugs with is_support_elec_stat) -------------------------------
+
+	/** What the air conditioner draws in each mode, MODE_AUTO..MODE_HEAT, in W. */
+	private static final int[] AIR_DRAW_W = { 1000, 1200, 600, 60, 1500 };
+	/** While the air conditioner runs, the plug reads its meter and reports it (4) this often. */
+	private static final long ELEC_REPORT_MS = 60000;
+
+	/** A plug's meter: Wh per day (yyyymmdd) since the last clear, and the state it read last. */
+	private static final class ElecMeter {
+		final LinkedHashMap<Integer, Double> days = new LinkedHashMap<Integer, Double>();
+		long readAt = SystemClock.elapsedRealtime();
+		boolean on;
+		int mode;
+		Runnable reportTask;
+	}
+
+	private static final LinkedHashMap<Long, ElecMeter> meters = new LinkedHashMap<Long, ElecMeter>();
+
+	private static int dayKey(Calendar c) {
+		return c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+	}
+
+	/**
+	 * Reads the plug's meter: adds what the air conditioner used since the last reading, at the
+	 * draw of the power and mode read then, to today. A change posts 4, which the app answers by
+	 * reading, so it counts from then on.
+	 */
+	private static ElecMeter meter(final SimDev d) {
+		ElecMeter m = meters.get(d.sn);
+		if (m == null) {
+			m = new ElecMeter();
+			meters.put(d.sn, m);
+		}
+		long now = SystemClock.elapsedRealtime();
+		if (m.on) {
+			int today = dayKey(Calendar.getInstance());
+			Double wh = m.days.get(today);
+			m.days.put(today, (wh == null ? 0 : wh) + AIR_DRAW_W[m.mode] * (now - m.readAt) / 3600000.0);
+		}
+		m.readAt = now;
+		m.on = d.air.onoff;
+		m.mode = d.air.mode;
+		if (m.on && m.reportTask == null) {
+			final ElecMeter fm = m;
+			m.reportTask = new Runnable() {
+				@Override
+				public void run() {
+					synchronized (CLib.class) {
+						fm.reportTask = null;
+						meter(d);
+						postToDev(d, EV_DATA, 0);
+					}
+				}
+			};
+			sim().postDelayed(m.reportTask, ELEC_REPORT_MS);
+		}
+		return m;
+	}
+
+	/** The meter in kWh: today, yesterday, this month and since the last clear. */
+	private static void fillElec(SimDev d, AirPlug p) {
+		if (!p.is_support_elec_stat) {
+			return;
+		}
+		ElecMeter m = meter(d);
+		Calendar c = Calendar.getInstance();
+		int today = dayKey(c);
+		c.add(Calendar.DAY_OF_MONTH, -1);
+		int yesterday = dayKey(c);
+		double month = 0;
+		double total = 0;
+		for (Integer day : m.days.keySet()) {
+			double wh = m.days.get(day);
+			total += wh;
+			if (day / 100 == today / 100) {
+				month += wh;
+			}
+		}
+		p.elec_today = m.days.containsKey(today) ? (float) (m.days.get(today) / 1000) : 0;
+		p.elec_yesterday = m.days.containsKey(yesterday) ? (float) (m.days.get(yesterday) / 1000) : 0;
+		p.elec_this_month = (float) (month / 1000);
+		p.elec_total = (float) (total / 1000);
+	}
+
+	/** Clears the plug's electricity statistics. */
+	public static synchronized int ClAcClearElecStat(int handle) {
+		SimDev d = plug(handle);
+		if (d == null) return RS_NOT_LOGIN;
+		// only the ext type 2 model counts (see airPlugSnapshot)
+		if (d.extType != 2) return RS_NOT_SUPPORT;
+		meter(d).days.clear();
 		return acDone(d, handle, false, -1);
 	}
 

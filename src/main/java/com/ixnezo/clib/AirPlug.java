@@ -116,6 +116,11 @@ public class AirPlug implements TimerApi, ElecApi
 	public int next_off_hour = -1;
 	public int next_off_min = -1;
 	public AirplugPeriodTimer[] period_timers;
+	/** electricity the air conditioner used, kWh (with is_support_elec_stat) */
+	public float elec_today;
+	public float elec_yesterday;
+	public float elec_this_month;
+	public float elec_total;
 
 	public boolean is_support_param_ajust;
 	public boolean is_support_room_temp_ajust;
@@ -213,6 +218,12 @@ public class AirPlug implements TimerApi, ElecApi
 	public int SetFanStat(boolean is_same_fan)
 	{
 		return CLib.ClAcSetFanStat(handle, is_same_fan);
+	}
+
+	/** Clears the electricity statistics. */
+	public int ClearElecStat()
+	{
+		return CLib.ClAcClearElecStat(handle);
 	}
 
 	public int setTempCtrl(int dev_handle, AcTempCtrl ctrl)
@@ -457,5 +468,29 @@ public class AirPlug implements TimerApi, ElecApi
 		intent.putExtra("id", id);
 		intent.putExtra("style", style);
 		ac.startActivity(intent);
+	}
+
+	@Override
+	public float getElecToday()
+	{
+		return elec_today;
+	}
+
+	@Override
+	public float getElecYesterday()
+	{
+		return elec_yesterday;
+	}
+
+	@Override
+	public float getElecThisMonth()
+	{
+		return elec_this_month;
+	}
+
+	@Override
+	public float getElecTotal()
+	{
+		return elec_total;
 	}
 }
