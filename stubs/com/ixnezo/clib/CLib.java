@@ -7,12 +7,18 @@ package com.ixnezo.clib;
  * library does, as far as the callers in this tree show it:
  * - The devices come from the resource devices.txt next to this class (one device a line: SN,
  *   password, sub type, ext type, name). Each is powered and reachable while the phone has a
- *   network (ClSetNettype).
+ *   network (ClSetNettype), except those waiting to be set up (see below).
  * - A login (ClUserLogin) names a device by its 12-digit SN. The stand-in checks the SN and the
  *   password, marks the session logged in and posts 3 (login ok) then 4 (data); or posts 11 with
  *   last_err 1 (unknown SN) / 3 (wrong password). The master DevInfo.handle equals the
  *   UserInfo.UserHandle of the login.
  * - Lookups (ClUserGetInfo, UserLookup, DevLookup, ...) build fresh snapshots from that state.
+ * - Set-up of a new device, a call pair of the stand-in's own naming (the library's is not known):
+ *   ClSmartConfigStart(ssid, pwd) sends the Wi-Fi's name and password, ClSmartConfigStop() stops.
+ *   A device flagged "waiting=<Wi-Fi>" in devices.txt waits to be set up in reach of that Wi-Fi:
+ *   it is neither heard nor able to log in until a set-up with that name and a password a network
+ *   can have (none, or 8 to 63 characters) has run 3 s; it then joins the Wi-Fi, shows in the
+ *   LAN probe list and the stand-in posts 2301 (a device was set up; the app finds it on the LAN).
  * - Control calls change the device's state, then post the result events the callers wait for.
  * - Events are Messages sent on the main looper to CLib.handler (set by CLibService) with a Bundle
  *   holding "event", "obj_handle" and "err_no". They are always sent after the state changed.
@@ -129,6 +135,7 @@ public class CLib {
 		long bindTime; // epoch seconds of the first login
 		String ssid = "";
 		String wifiPwd = "";
+		String waitingFor; // set-up: the Wi-Fi a device waiting to be set up is in reach of
 		int notifyExpect;
 		// heater (sub type 84/87)
 		BimarHeater heater;
@@ -266,6 +273,7 @@ public class CLib {
 					SimDev d = new SimDev(sn, p[1].trim(), Integer.parseInt(p[2].trim()),
 							Integer.parseInt(p[3].trim()), p[4].trim());
 					d.flags = p.length > 5 ? p[5].trim() : "";
+					waitForSetup(d);
 					initDeviceState(d);
 					devices.put(sn, d);
 				} catch (NumberFormatException e) {
@@ -907,6 +915,67 @@ public class CLib {
 
 	public static synchronized int ClResetDevWifiRaw(int handle, byte[] ssid, String pwd) {
 		return ClResetDevWifi(handle, ssid == null ? null : new String(ssid, Charset.forName("UTF-8")), pwd);
+	}
+
+	// ---- set-up of a new device (ClSmartConfigStart / ClSmartConfigStop, named by the stand-in) --
+
+	/** A device was set up: it joined the Wi-Fi and is on the LAN probe list. */
+	private static final int EV_SMART_CONFIG_FOUND = 2301;
+	/** How long a set-up runs before the waiting devices in reach have heard it. */
+	private static final long SMART_CONFIG_HEAR_MS = 3000;
+	private static Runnable smartConfigTask;
+
+	/** A device flagged "waiting=<Wi-Fi>" is off the network until a set-up reaches it. */
+	private static void waitForSetup(SimDev d) {
+		for (String f : d.flags.split(" ")) {
+			if (f.startsWith("waiting=")) {
+				d.waitingFor = f.substring("waiting=".length());
+				d.online = false;
+			}
+		}
+	}
+
+	/** Starts sending the Wi-Fi's name and password to the devices waiting to be set up. */
+	public static synchronized int ClSmartConfigStart(final String ssid, String pwd) {
+		if (ssid == null || ssid.length() == 0) {
+			return RS_INVALID_PARAM;
+		}
+		ClSmartConfigStop();
+		final String p = pwd == null ? "" : pwd;
+		smartConfigTask = new Runnable() {
+			@Override
+			public void run() {
+				smartConfigHeard(ssid, p);
+			}
+		};
+		sim().postDelayed(smartConfigTask, SMART_CONFIG_HEAR_MS);
+		return RS_OK;
+	}
+
+	public static synchronized int ClSmartConfigStop() {
+		if (smartConfigTask != null) {
+			sim().removeCallbacks(smartConfigTask);
+			smartConfigTask = null;
+		}
+		return RS_OK;
+	}
+
+	/** The waiting devices in reach of the Wi-Fi join it when its password can be a network's. */
+	private static synchronized void smartConfigHeard(String ssid, String pwd) {
+		smartConfigTask = null;
+		if (pwd.length() > 0 && (pwd.length() < 8 || pwd.length() > 63)) {
+			return;
+		}
+		for (SimDev d : devices.values()) {
+			if (ssid.equals(d.waitingFor)) {
+				d.waitingFor = null;
+				d.online = true;
+				d.ssid = ssid;
+				d.wifiPwd = pwd;
+				post(EV_SMART_CONFIG_FOUND, 0, 0);
+				probeListChanged();
+			}
+		}
 	}
 
 	/** A plain toast for a return code or last_err. */

@@ -47,6 +47,15 @@ public class SmartSocketEditInfoActivity extends BaseActivity {
 		setSubViewOnClickListener(findViewById(R.id.btn_begin_match));
 		setSubViewOnClickListener(local);
 		setSubViewOnClickListener(findViewById(R.id.btn_pass_and_next_match));
+		// A plug just set up (the set-up guide's is_new_config_dev) goes on to its name, password
+		// and panel type first; the match pages close this one when done.
+		if (getIntent().getBooleanExtra("is_new_config_dev", false)) {
+			Intent intent = new Intent(this, SwitchSocketTypeActivity.class);
+			intent.putExtra("dev_handle", dev_handle);
+			intent.putExtra("is_new_config_dev", true);
+			intent.putExtra("dev_sn", dev.sn);
+			startActivity(intent);
+		}
 	}
 
 	@Override

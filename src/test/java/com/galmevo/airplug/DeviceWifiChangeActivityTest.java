@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class DeviceWifiChangeActivityTest {
 
 	/** The phone's Wi-Fi: on or off, connected to ssid at frequency MHz. */
-	private static void phoneWifi(boolean on, String ssid, int frequency) {
+	static void phoneWifi(boolean on, String ssid, int frequency) {
 		WifiManager wm = (WifiManager) AppDriver.app().getSystemService(Context.WIFI_SERVICE);
 		wm.setWifiEnabled(on);
 		WifiInfo info = ShadowWifiInfo.newInstance();
