@@ -14,6 +14,8 @@ package com.ixnezo.clib;
  *   UserInfo.UserHandle of the login.
  * - Lookups (ClUserGetInfo, UserLookup, DevLookup, ...) build fresh snapshots from that state.
  * - Control calls change the device's state, then post the result events the callers wait for.
+ * - Enabled timers run on the clock: heaters and e-plugs switch at their common timers' times,
+ *   an air plug at its period timers' on and off times (with a history record).
  * - Events are Messages sent on the main looper to CLib.handler (set by CLibService) with a Bundle
  *   holding "event", "obj_handle" and "err_no". They are always sent after the state changed.
  * Nothing is canned: every answer is computed from the calls made and the devices file.
@@ -1394,6 +1396,7 @@ public class CLib {
 		Runnable scTask;
 		// period timers
 		final ArrayList<AirplugPeriodTimer> timers = new ArrayList<AirplugPeriodTimer>();
+		Runnable timerTask;
 		// 24 h lines, filled once queried
 		boolean linesQueried;
 		// history ring
@@ -1882,6 +1885,7 @@ public class CLib {
 			c.id = id;
 			d.air.timers.add(c);
 		}
+		schedulePeriodTimers(d);
 		postToDev(d, EV_DATA, 0);
 		return RS_OK;
 	}
@@ -1892,11 +1896,82 @@ public class CLib {
 		for (AirplugPeriodTimer t : d.air.timers) {
 			if (t.id == id) {
 				d.air.timers.remove(t);
+				schedulePeriodTimers(d);
 				postToDev(d, EV_DATA, 0);
 				return RS_OK;
 			}
 		}
 		return RS_NOT_FOUND;
+	}
+
+	/** The minutes of the day at which a period timer acts: {on, off}, -1 where it has none. */
+	private static int[] periodTimerTimes(AirplugPeriodTimer t) {
+		return new int[]{t.onHour < AirplugPeriodTimer.NO_TIME ? t.onHour * 60 + t.onMinutes : -1,
+				t.offHour < AirplugPeriodTimer.NO_TIME ? t.offHour * 60 + t.offMinutes : -1};
+	}
+
+	/**
+	 * Runs the plug's enabled period timers on the clock: at an on time the air conditioner goes
+	 * on (an advanced timer, ext_data_type 1, with its mode and temperature), at an off time off;
+	 * each switch adds a timer history record and posts 4. A once-only timer (no week days) is
+	 * switched off after its last action.
+	 */
+	private static void schedulePeriodTimers(SimDev d) {
+		Calendar now = Calendar.getInstance();
+		schedulePeriodTimers(d, now.get(Calendar.DAY_OF_WEEK) - 1, now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE),
+				now.get(Calendar.SECOND) * 1000L + now.get(Calendar.MILLISECOND));
+	}
+
+	/** Schedules the next timer action after minute nowMin (msIn into it) of week day today. */
+	private static void schedulePeriodTimers(final SimDev d, int today, int nowMin, long msIn) {
+		final AirState a = d.air;
+		if (a.timerTask != null) {
+			sim().removeCallbacks(a.timerTask);
+			a.timerTask = null;
+		}
+		int best = -1;
+		for (AirplugPeriodTimer t : a.timers) {
+			for (int at : periodTimerTimes(t)) {
+				int m = !t.enable || at < 0 ? -1 : nextMinutes(t.week, at, nowMin, today);
+				if (m >= 0 && (best < 0 || m < best)) best = m;
+			}
+		}
+		if (best < 0) {
+			return;
+		}
+		final int day = (today + (nowMin + best) / 1440) % 7;
+		final int min = (nowMin + best) % 1440;
+		a.timerTask = new Runnable() {
+			@Override
+			public void run() {
+				synchronized (CLib.class) {
+					a.timerTask = null;
+					for (AirplugPeriodTimer t : a.timers) {
+						if (!t.enable || (t.week != 0 && (t.week & (1 << day)) == 0)) {
+							continue;
+						}
+						int[] times = periodTimerTimes(t);
+						for (int i = 0; i < 2; i++) {
+							if (times[i] != min) {
+								continue;
+							}
+							a.onoff = i == 0;
+							if (i == 0 && t.ext_data_type == 1) {
+								a.mode = t.mode;
+								a.temp = t.temp;
+							}
+							addHistory(d, AirPlugAlarmInfo.ALARM_TYPE_TIMER, a.onoff ? 1 : 0);
+							if (t.week == 0 && (i == 1 || times[1] < 0)) {
+								t.enable = false;
+							}
+						}
+					}
+					schedulePeriodTimers(d, day, min, 0);
+					postToDev(d, EV_DATA, 0);
+				}
+			}
+		};
+		sim().postDelayed(a.timerTask, Math.max(0, best * 60000L - msIn));
 	}
 
 	/**

@@ -162,8 +162,8 @@ public class BimarTimerEditActivity extends BaseActivity {
     private void refreshData(){
 
         dev = MyUtils.getDevByHandle(handle,isPhoneUser);
-        if(dev!=null &&dev.com_udp_info!=null){
-            mTimerInfo =dev.com_udp_info.comm_timer;
+        if(dev!=null &&(dev.com_udp_info!=null || dev.eplug!=null)){
+            mTimerInfo =dev.com_udp_info!=null ? dev.com_udp_info.comm_timer : dev.eplug.comm_timer;
             if(mTimerInfo!=null) {
                 commTimers = mTimerInfo.getTimerList();
                 // A device-reported max replaces the default only when it is positive. Otherwise

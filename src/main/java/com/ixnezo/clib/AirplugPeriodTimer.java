@@ -110,14 +110,14 @@ public class AirplugPeriodTimer extends PeriodTimer
 	}
 
 	/**
-	 * Saves the timer on the device (a new one when id is 0). Returns 0 when sent, ERR_NO_TIME
-	 * when neither an on nor an off time is set, else the library's error.
+	 * Saves the timer on the device (a new one when id is 0), switched on or off as enable says.
+	 * Returns 0 when sent, ERR_NO_TIME when neither an on nor an off time is set, else the
+	 * library's error.
 	 */
 	public int modify(int handle)
 	{
 		if (onHour == NO_TIME && offHour == NO_TIME)
 			return ERR_NO_TIME;
-		enable = true;
 		if (onHour != NO_TIME)
 		{
 			hour = onHour;

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.ixnezo.typeapis.ElecApi;
 import com.ixnezo.typeapis.TimerApi;
+import com.galmevo.fanheater.BimarTimerEditActivity;
 
 /**
  * State of a smart socket (DevInfo.eplug). Its timers are common timers in comm_timer.
@@ -65,18 +66,22 @@ public class EPlug implements TimerApi
 		return null;
 	}
 
+	/**
+	 * The socket's common timers switch on, off or on and off, so adding one asks which.
+	 */
 	@Override
 	public boolean isPeriodTimer()
 	{
-		return false;
+		return true;
 	}
 
 	/**
-	 * The socket's common timers are edited on its timer list page; there is no separate edit
-	 * page for them.
+	 * Opens the common timer edit page for timer id (0: a new one) of the kind style (the
+	 * CommTimer type: 1 on, 2 off, 3 on and off).
 	 */
 	@Override
 	public void gotoTimerEditPage(Activity ac, int handle, int id, int style)
 	{
+		BimarTimerEditActivity.showThisPage(ac, handle, (byte) style, (byte) (id == 0 ? -1 : id));
 	}
 }

@@ -44,7 +44,7 @@ public class BimarTimerListActivityTest {
     }
 
     /** Sets a time row of the edit page with its wheels. */
-    static void setTime(Activity edit, String row, int hour, int min) {
+    public static void setTime(Activity edit, String row, int hour, int min) {
         tap(edit.getWindow().getDecorView(), row);
         List<WheelView> wheels = HeaterPages.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 WheelView.class, new ArrayList<WheelView>());
