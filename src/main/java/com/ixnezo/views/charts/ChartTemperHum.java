@@ -68,7 +68,7 @@ public class ChartTemperHum extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float textSize = Math.max(12, getHeight() / 16f);
+		float textSize = 12 * getResources().getDisplayMetrics().scaledDensity;
 		paint.setTextSize(textSize);
 		float left = textSize / 2 + widest(yLeftDesps) + textSize / 2;
 		float right = getWidth() - (showYRight ? textSize + paint.measureText("100%") : textSize);
