@@ -7,6 +7,7 @@ import static com.galmevo.fanheater.HeaterPages.tabIntent;
 import static com.galmevo.fanheater.HeaterPages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,14 @@ public class BimarSettingsActivityTest {
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         Activity splash = AppDriver.launch(SplashActivity.class, next);
         assertEquals("zh", splash.getResources().getConfiguration().locale.getLanguage());
+
+        // and the heater's control page, opened again from the list, reads Chinese
+        AppDriver.idle(2000);
+        Activity list = AppDriver.follow();
+        assertTrue(HeaterPages.tap(list.getWindow().getDecorView(), "Bimar heater"));
+        tab = (BimarTabActivity) AppDriver.follow();
+        Activity c = start(BimarControalActivity.class, tabIntent(tab, "control")).get();
+        assertEquals("待机", text(c, R.id.tv_standby));
+        assertNotNull(AppDriver.find(c, "电源"));
     }
 }
