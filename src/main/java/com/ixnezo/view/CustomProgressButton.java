@@ -68,6 +68,12 @@ public class CustomProgressButton extends View {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(size / 4);
+		// a longer text ("2h59min") is made smaller to stay inside the ring
+		float room = size - 4 * strokeSize;
+		float width = paint.measureText(text);
+		if (width > room) {
+			paint.setTextSize(size / 4 * room / width);
+		}
 		canvas.drawText(text, getWidth() / 2f, getHeight() / 2f - (paint.ascent() + paint.descent()) / 2, paint);
 	}
 }
