@@ -16,6 +16,9 @@ package com.ixnezo.clib;
  * - Control calls change the device's state, then post the result events the callers wait for.
  * - Events are Messages sent on the main looper to CLib.handler (set by CLibService) with a Bundle
  *   holding "event", "obj_handle" and "err_no". They are always sent after the state changed.
+ * - An air-conditioner plug's room drifts on the clock: towards the set temperature while the air
+ *   conditioner cools or heats, back to its own 26 °C / 50 % otherwise, its humidity down while it
+ *   dries; the plug samples it every ten minutes into its 24 h lines.
  * Nothing is canned: every answer is computed from the calls made and the devices file.
  */
 
@@ -1394,8 +1397,12 @@ public class CLib {
 		Runnable scTask;
 		// period timers
 		final ArrayList<AirplugPeriodTimer> timers = new ArrayList<AirplugPeriodTimer>();
-		// 24 h lines, filled once queried
-		boolean linesQueried;
+		// the room's drift and its 24 h lines, newest first (see "room drift")
+		long sampleBoot = -1;
+		long sampledAt;
+		final byte[] tempLine = new byte[LINE_POINTS];
+		final byte[] humLine = new byte[LINE_POINTS];
+		Runnable sampleTask;
 		// history ring
 		final ArrayList<AirPlugHistoryItem> history = new ArrayList<AirPlugHistoryItem>();
 		int historyIndex;
@@ -1520,8 +1527,9 @@ public class CLib {
 		}
 		p.shortcuts_onoff = new ShortcutPower();
 		p.shortcuts_onoff.reset(a.scEnable, a.scOnoff, a.scTime, a.scRemain);
-		p.room_temp_line = line(d, a.roomTemp, a.linesQueried);
-		p.humi_line = line(d, a.humidity, a.linesQueried);
+		sampleRoom(d);
+		p.room_temp_line = line(a.tempLine);
+		p.humi_line = line(a.humLine);
 		p.keys = new AirPlugNoScreenKeyInfo[a.keys.size()];
 		for (int i = 0; i < a.keys.size(); i++) {
 			AirKey k = a.keys.get(i);
@@ -1580,18 +1588,13 @@ public class CLib {
 	}
 
 	/**
-	 * 144 ten-minute samples of the last 24 h, newest first: the value since the device came up,
-	 * gaps before. The plug keeps them from its start, so they are valid at once; a query fills
-	 * them.
+	 * 144 ten-minute samples of the last 24 h, newest first: those the plug took since it came
+	 * up, gaps before. The plug keeps them from its start, so they are valid at once.
 	 */
-	private static Line24Hour line(SimDev d, int value, boolean queried) {
+	private static Line24Hour line(byte[] samples) {
 		Line24Hour l = new Line24Hour();
 		l.is_valid = true;
-		l.data = new byte[LINE_POINTS];
-		long upSlots = (SystemClock.elapsedRealtime() - d.bootAt) / 600000L + 1;
-		for (int i = 0; i < l.data.length; i++) {
-			l.data[i] = (queried && i < upSlots) ? (byte) value : LINE_GAP;
-		}
+		l.data = samples.clone();
 		return l;
 	}
 
@@ -2192,12 +2195,71 @@ public class CLib {
 						post(EV_CTRL_FAIL, handle, 0);
 						return;
 					}
-					d.air.linesQueried = true;
 					postToDev(d, EV_DATA, 0);
 				}
 			}
 		}, AIR_QUERY_MS);
 		return RS_OK;
+	}
+
+	// ---- room drift ------------------------------------------------------------------------
+
+	/** The room's own temperature and humidity, where it settles while nothing conditions it. */
+	private static final int ROOM_OWN_TEMP = 26;
+	private static final int ROOM_OWN_HUMIDITY = 50;
+	/** The humidity a drying air conditioner brings the room down to. */
+	private static final int ROOM_DRY_HUMIDITY = 30;
+	/** The plug samples the room every ten minutes; each step the room moves 1 °C and 2 %. */
+	private static final long ROOM_SAMPLE_MS = 600000L;
+	private static final int ROOM_HUMIDITY_STEP = 2;
+
+	/**
+	 * Brings the room and the plug's lines up to now: a fresh line at each start of the plug, then
+	 * one step and one sample every ten minutes. While the air conditioner cools or heats the room
+	 * moves towards the set temperature, otherwise back to its own; while it dries the humidity
+	 * falls. Keeps a task that does this on the clock and reports each new sample (4).
+	 */
+	private static void sampleRoom(final SimDev d) {
+		final AirState a = d.air;
+		if (a.sampleBoot != d.bootAt) {
+			a.sampleBoot = d.bootAt;
+			a.sampledAt = d.bootAt;
+			java.util.Arrays.fill(a.tempLine, LINE_GAP);
+			java.util.Arrays.fill(a.humLine, LINE_GAP);
+			addSample(a);
+		}
+		boolean sampled = false;
+		while (SystemClock.elapsedRealtime() - a.sampledAt >= ROOM_SAMPLE_MS) {
+			a.sampledAt += ROOM_SAMPLE_MS;
+			boolean conditioning = a.onoff && (a.mode == AirPlug.MODE_COLD || a.mode == AirPlug.MODE_HEAT);
+			a.roomTemp += Integer.signum((conditioning ? a.temp : ROOM_OWN_TEMP) - a.roomTemp);
+			int hum = a.onoff && a.mode == AirPlug.MODE_DEHUM ? ROOM_DRY_HUMIDITY : ROOM_OWN_HUMIDITY;
+			a.humidity += Math.max(-ROOM_HUMIDITY_STEP, Math.min(ROOM_HUMIDITY_STEP, hum - a.humidity));
+			addSample(a);
+			sampled = true;
+		}
+		if (sampled) {
+			postToDev(d, EV_DATA, 0);
+		}
+		if (a.sampleTask == null) {
+			a.sampleTask = new Runnable() {
+				@Override
+				public void run() {
+					synchronized (CLib.class) {
+						sampleRoom(d);
+					}
+				}
+			};
+		}
+		sim().removeCallbacks(a.sampleTask);
+		sim().postDelayed(a.sampleTask, a.sampledAt + ROOM_SAMPLE_MS - SystemClock.elapsedRealtime());
+	}
+
+	private static void addSample(AirState a) {
+		System.arraycopy(a.tempLine, 0, a.tempLine, 1, LINE_POINTS - 1);
+		System.arraycopy(a.humLine, 0, a.humLine, 1, LINE_POINTS - 1);
+		a.tempLine[0] = (byte) a.roomTemp;
+		a.humLine[0] = a.humidity;
 	}
 
 	/** Fetches history records [start, start + count) still held; 1242 when they are ready. */

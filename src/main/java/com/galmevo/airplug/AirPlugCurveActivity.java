@@ -90,7 +90,8 @@ public class AirPlugCurveActivity extends BaseActivity
 							if (i < lh_tempers.data.length)
 							{
 								temper_now = lh_tempers.data[CURVE_MAX_POINT - 1 - i];
-								temper_now = (byte) MyUtils.getDisplayTemp(this, temper_now);
+								if (temper_now != CURVE_POINT_DEFUALT_ERR)
+									temper_now = (byte) MyUtils.getDisplayTemp(this, temper_now);
 								if ((temper_min >= temper_now) && (temper_now != CURVE_POINT_DEFUALT_ERR))
 								{
 									temper_min = temper_now;
@@ -157,10 +158,10 @@ public class AirPlugCurveActivity extends BaseActivity
 							{
 								if ((datas_tempers[i] != (float) CURVE_POINT_DEFUALT_ERR) && (temper_count != 0))
 								{
-									// 64 is divided as an int before multiplying, so a span of 10
-									// gives factor 6 and a reading 5 above the minimum plots at 30
-									// on the 0..100 data scope. 120 markers are left unscaled.
-									datas_tempers[i] = (float) ((5 - 1) * 16 / temper_count * (datas_tempers[i] - temper_min));
+									// The span is scaled to 0..64 of the 0..100 data scope: with a
+									// span of 10, a reading 5 above the minimum plots at 32. 120
+									// markers are left unscaled.
+									datas_tempers[i] = (float) ((5 - 1) * 16f / temper_count * (datas_tempers[i] - temper_min));
 								}
 							}
 						}

@@ -233,9 +233,9 @@ public class AirPlugCurveNewActivity extends BaseActivity
 
 	private void setChart()
 	{
-		// There are 14 slots. Slots 0, 12 and 13 hold 127, which marks an empty point. Slot 12 - i
-		// gets block i - 1, so blocks 0..10 fill slots 11 down to 1. When a line is absent or not
-		// 144 long, its slots 1..11 keep the default 0.
+		// There are 14 slots. Slots 0 and 13 hold 127, which marks an empty point. Slot 13 - i
+		// gets block i - 1, so blocks 0..11 fill slots 12 down to 1. When a line is absent or not
+		// 144 long, its slots 1..12 keep the default 0.
 		float temperDatas[] = new float[HISTORY_MAX_MUN + 2];
 		float humDatas[] = new float[HISTORY_MAX_MUN + 2];
 		String xDesps[] = new String[CHART_Y_DESPS_HUM + 1];
@@ -251,7 +251,7 @@ public class AirPlugCurveNewActivity extends BaseActivity
 		TemperRange temperRange = setYleftDesp();
 		for (int i = 0; i < HISTORY_MAX_MUN + 2; i++)
 		{
-			if (i == HISTORY_MAX_MUN + 1 || i == 0 || i == HISTORY_MAX_MUN)
+			if (i == HISTORY_MAX_MUN + 1 || i == 0)
 			{
 				temperDatas[i] = 127.0f;
 				humDatas[i] = 127.0f;
@@ -265,11 +265,11 @@ public class AirPlugCurveNewActivity extends BaseActivity
 					{
 						// Plots the reading as a percent of the span: 20..30 has range 1, so 25
 						// plots at 50.
-						temperDatas[HISTORY_MAX_MUN - i] = (float) ((temperItem - temperRange.temper_min) * (100f / (float) (temperRange.temper_range * 10)));
+						temperDatas[HISTORY_MAX_MUN + 1 - i] = (float) ((temperItem - temperRange.temper_min) * (100f / (float) (temperRange.temper_range * 10)));
 					}
 					else
 					{
-						temperDatas[HISTORY_MAX_MUN - i] = 127.0f;
+						temperDatas[HISTORY_MAX_MUN + 1 - i] = 127.0f;
 					}
 				}
 				if (lh_hums != null && lh_hums.data != null && lh_hums.data.length == CURVE_MAX_POINT)
@@ -278,11 +278,11 @@ public class AirPlugCurveNewActivity extends BaseActivity
 					System.out.println("----hhhh humItem:  " + (int) humItem);
 					if (humItem != 127 && humItem != CURVE_POINT_DEFUALT_ERR)
 					{
-						humDatas[HISTORY_MAX_MUN - i] = (float) humItem;
+						humDatas[HISTORY_MAX_MUN + 1 - i] = (float) humItem;
 					}
 					else
 					{
-						humDatas[HISTORY_MAX_MUN - i] = 127.0f;
+						humDatas[HISTORY_MAX_MUN + 1 - i] = 127.0f;
 					}
 				}
 			}

@@ -269,10 +269,10 @@ public class AirPlugSmartThermostatActivity extends BaseActivity {
 			@Override
 			public void onSure(String... selectedValue) {
 				// Only a three-value result is applied. The first two values are the minimum and
-				// maximum, parsed back from the unit string shown in the list.
+				// maximum, found by their place in the list (16..30 °C in either unit).
 				if(selectedValue!= null && selectedValue.length == 3){
-					minTemp = MyUtils.parseIntValueInUnitString(selectedValue[0],MyUtils.getTempUintString(getBaseContext()));
-					maxTemp = MyUtils.parseIntValueInUnitString(selectedValue[1], MyUtils.getTempUintString(getBaseContext()));
+					minTemp = tempList.indexOf(selectedValue[0]) + 16;
+					maxTemp = tempList.indexOf(selectedValue[1]) + 16;
 					
 					if(minTemp == maxTemp){
 						minTempTv.setText("");
@@ -289,7 +289,7 @@ public class AirPlugSmartThermostatActivity extends BaseActivity {
 				super.onScrollFinish(viewDialogAttach, wheelIndex, value, valueIndex);
 				// 保证最低温度不高于最高温度
 				if (wheelIndex == 0) {
-					minTemp = MyUtils.parseIntValueInUnitString(value, MyUtils.getTempUintString(getBaseContext()));
+					minTemp = valueIndex + 16;
 					if(minTemp<30){
 						if (maxTemp < minTemp) {
 							viewDialogAttach.wheel2.setValue(valueIndex + 1);
@@ -299,7 +299,7 @@ public class AirPlugSmartThermostatActivity extends BaseActivity {
 					}
 					
 				} else  if (1 == wheelIndex) {
-					maxTemp = MyUtils.parseIntValueInUnitString(value, MyUtils.getTempUintString(getBaseContext()));
+					maxTemp = valueIndex + 16;
 					// This mirrors the rule for the first wheel. A maximum of 16 pins the minimum
 					// to index 0. Otherwise, a minimum above the maximum is moved to one step
 					// below the maximum's index.

@@ -667,7 +667,7 @@ public class CLibService extends Service {
 		        mNotification.defaults |= Notification.DEFAULT_SOUND;
 		        mNotification.defaults |= Notification.DEFAULT_VIBRATE;
 				mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-				mNotificationManager.notify(123, mNotification);
+				mNotificationManager.notify(handle, mNotification);
 		    }
 		}
 	}

@@ -121,10 +121,9 @@ public class ChiffoTimerPeriod extends BaseActivity {
 			chiffoInfo = (ChiffoWall) dev.com_udp_info.device_info;
 		}
 		if (chiffoInfo != null) {
-			// Only week_index 0–6 indexes timer_info. For 7, section_timers keeps its previous
-			// value.
-			if (chiffoInfo.timer_info != null && week_index >= 0 && week_index <= 6) {
-				section_timers = chiffoInfo.timer_info[week_index].items;
+			// Index 7 is Sunday, as 0 is: timer_info[0].
+			if (chiffoInfo.timer_info != null && week_index >= 0 && week_index <= 7) {
+				section_timers = chiffoInfo.timer_info[week_index % 7].items;
 			}
 		}
 		if (section_timers != null) {		

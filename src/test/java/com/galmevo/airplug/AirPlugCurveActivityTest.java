@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.galmevo.AppDriver;
 import com.ixnezo.clib.UserInfo;
+import com.ixnezo.utils.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,31 +40,34 @@ public class AirPlugCurveActivityTest {
     }
 
     @Test
-    public void theChartDrawsTheRoomValuesOnceThePlugSentItsLines() throws Exception {
+    public void theChartDrawsTheRoomValuesThePlugSampled() throws Exception {
         AppDriver.startServices();
         UserInfo u = AppDriver.addDevice("100000016001", "123456");
         AppDriver.idle(2 * 3600 * 1000); // the plug has been up for two hours
         Intent it = new Intent(AppDriver.app(), AirPlugCurveActivity.class);
         it.putExtra("handle", u.UserHandle);
-        ActivityController<AirPlugCurveActivity> c = Robolectric.buildActivity(AirPlugCurveActivity.class, it).setup();
-        AirPlugCurveActivity page = c.get();
+        AirPlugCurveActivity page = AppDriver.launch(AirPlugCurveActivity.class, it);
+        AppDriver.idle(100);
         assertEquals("26" + page.getString(R.string.temp_unit_centi), ((TextView) page.findViewById(R.id.txt_curve_temper)).getText().toString());
         assertEquals("50%", ((TextView) page.findViewById(R.id.txt_curve_weet)).getText().toString());
         View chart = page.findViewById(R.id.chart_air_plug);
         int temper = page.getResources().getColor(R.color.airplug_curve_blue);
         int humidity = page.getResources().getColor(R.color.airplug_curve_green);
-        assertEquals(0, pixelsOf(chart, temper)); // nothing read from the plug yet: all gaps
-        assertEquals(0, pixelsOf(chart, humidity));
-
-        // the newer curve page asks the plug for its 24 h lines; back here they are drawn
-        c.pause().stop();
-        Intent curves = new Intent(AppDriver.app(), AirPlugCurveNewActivity.class);
-        curves.putExtra("handle", u.UserHandle);
-        AppDriver.launch(AirPlugCurveNewActivity.class, curves);
-        AppDriver.idle(3000);
-        c.restart().start().resume();
-        AppDriver.idle(100);
         assertTrue(pixelsOf(chart, temper) > 20);
         assertTrue(pixelsOf(chart, humidity) > 20);
+    }
+
+    @Test
+    public void inFahrenheitGapsStayGapsAndTheRoomIsPlacedOnItsScale() throws Exception {
+        AppDriver.startServices();
+        UserInfo u = AppDriver.addDevice("100000016001", "123456");
+        Config.getInstance(AppDriver.app()).setTempUnit(2);
+        AppDriver.idle(2 * 3600 * 1000);
+        Intent it = new Intent(AppDriver.app(), AirPlugCurveActivity.class).putExtra("handle", u.UserHandle);
+        AirPlugCurveActivity page = AppDriver.launch(AirPlugCurveActivity.class, it);
+        float[][] datas = ReflectionHelpers.getField(page.findViewById(R.id.chart_air_plug), "datas");
+        assertEquals(120f, datas[0][0], 0f); // a day ago the plug was not up yet
+        assertEquals(64f / 5 * (78 - 75), datas[0][143], 0.001f); // 26 °C shows as 78 °F, on 75..80
+        Config.getInstance(AppDriver.app()).setTempUnit(0); // the language's unit again, for the other tests
     }
 }

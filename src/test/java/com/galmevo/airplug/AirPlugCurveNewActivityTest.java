@@ -2,11 +2,13 @@ package com.galmevo.airplug;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.galmevo.AppDriver;
+import com.ixnezo.clib.AirPlug;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.views.charts.ChartTemperHum;
 
@@ -29,19 +31,19 @@ public class AirPlugCurveNewActivityTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** 14 chart points: the two-hour averages, newest at index 11; 127 where nothing was measured. */
+    /** 14 chart points: the two-hour averages, newest at index 12; 127 where nothing was measured. */
     private static float[] points(int newestBlocks, float value) {
         float[] p = new float[14];
         java.util.Arrays.fill(p, GAP);
         for (int i = 0; i < newestBlocks; i++)
-            p[11 - i] = value;
+            p[12 - i] = value;
         return p;
     }
 
     @Test
     public void curveShowsThePlugsLinesAndGapsAndFailsWhenThePlugStopsAnswering() throws Exception {
         int h = AirPlugPages.addPlug("100000016002", "888888");
-        AppDriver.idle(3 * 3600 * 1000L); // the plug runs for three hours
+        AppDriver.idle(25 * 3600 * 1000L); // the plug runs for a day and more
         Intent it = new Intent(AppDriver.app(), AirPlugCurveNewActivity.class).putExtra("handle", h);
         AirPlugCurveNewActivity page = AppDriver.launch(AirPlugCurveNewActivity.class, it);
         AppDriver.idle(1000);
@@ -49,8 +51,8 @@ public class AirPlugCurveNewActivityTest {
         assertEquals("26", text(page, R.id.txt_temper));
         assertEquals("50", text(page, R.id.txt_hum));
         // a flat 26 °C on a 20..30 scale plots at 60 %; humidity plots as it is
-        assertArrayEquals(points(2, 60f), line(page, 0), 0f);
-        assertArrayEquals(points(2, 50f), line(page, 1), 0f);
+        assertArrayEquals(points(12, 60f), line(page, 0), 0f);
+        assertArrayEquals(points(12, 50f), line(page, 1), 0f);
 
         // the plug restarts while the page asks again: the query fails, and the lines it sends
         // when it is back start at the restart, with gaps before
@@ -62,5 +64,30 @@ public class AirPlugCurveNewActivityTest {
         AppDriver.idle(6000);
         assertArrayEquals(points(1, 60f), line(page, 0), 0f);
         assertArrayEquals(points(1, 50f), line(page, 1), 0f);
+    }
+
+    @Test
+    public void theRoomFollowsTheAirConditionerAndTheCurveShowsIt() throws Exception {
+        int h = AirPlugPages.addPlug("100000016001", "123456"); // matched to its air conditioner
+        AirPlug ac = AirPlugPages.plug(h);
+        ac.SaAirCtrlPower(AppDriver.app(), true);
+        ac.SaAirCtrlMode(AppDriver.app(), (byte) AirPlug.MODE_COLD);
+        ac.SaAirCtrlTemp(AppDriver.app(), (byte) 20);
+        AppDriver.idle(2 * 3600 * 1000L);
+        Intent it = new Intent(AppDriver.app(), AirPlugCurveNewActivity.class).putExtra("handle", h);
+        AirPlugCurveNewActivity page = AppDriver.launch(AirPlugCurveNewActivity.class, it);
+        AppDriver.idle(1000);
+        assertEquals("20", text(page, R.id.txt_temper));
+        float[] t = line(page, 0);
+        assertTrue(t[12] < t[11]); // the last two hours lie below the start
+
+        // drying lowers the humidity; switched off, the room goes back to its own 26 °C
+        AirPlugPages.plug(h).SaAirCtrlMode(AppDriver.app(), (byte) AirPlug.MODE_DEHUM);
+        AppDriver.idle(3600 * 1000L);
+        assertTrue(Integer.parseInt(text(page, R.id.txt_hum)) < 50);
+        AirPlugPages.plug(h).SaAirCtrlPower(AppDriver.app(), false);
+        AppDriver.idle(2 * 3600 * 1000L);
+        assertEquals("26", text(page, R.id.txt_temper));
+        assertEquals("50", text(page, R.id.txt_hum));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galmevo.AppDriver;
 import com.galmevo.airplug.smartsettings.AirPlugSmartSettingsActivity;
 import com.ixnezo.clib.AcTempCtrl;
+import com.ixnezo.utils.Config;
 import com.ixnezo.view.CustomWheelView;
 
 import org.junit.Test;
@@ -83,5 +84,22 @@ public class AirPlugSmartThermostatActivityTest {
         AppDriver.idle(6000);
         assertFalse(plug(h).tempCtrl.enable);
         assertEquals(24, plug(h).tempCtrl.temp_min);
+    }
+
+    @Test
+    public void inFahrenheitTheWheelsPickTheirDegreesAndSaveThemInCelsius() throws Exception {
+        int h = AirPlugPages.addPlug("100000016001", "123456");
+        Config.getInstance(AppDriver.app()).setTempUnit(2);
+        AirPlugSmartThermostatActivity page = AppDriver.launch(AirPlugSmartThermostatActivity.class,
+                new android.content.Intent(AppDriver.app(), AirPlugSmartThermostatActivity.class).putExtra("handle", h));
+        page.findViewById(R.id.temperatureRl).performClick();
+        pick(18 - 16, 19 - 16);
+        assertEquals("64", text(page.getWindow().getDecorView(), R.id.minTempTv));
+        assertEquals("-66°F", text(page.getWindow().getDecorView(), R.id.maxTempTv));
+        page.findViewById(R.id.saveBtn).performClick();
+        AppDriver.idle(100);
+        assertEquals(18, plug(h).tempCtrl.temp_min);
+        assertEquals(19, plug(h).tempCtrl.temp_max);
+        Config.getInstance(AppDriver.app()).setTempUnit(0); // the language's unit again, for the other tests
     }
 }

@@ -77,15 +77,21 @@ public class CLibServiceTest {
 		phoneInCell(100);
 		phoneInCell(200);
 		NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNull(shadowOf(nm).getNotification(123));
+		assertNull(shadowOf(nm).getNotification(matched.UserHandle));
 
 		phoneInCell(100);
 		// only the plug whose air conditioner came on is shown
-		Notification n = shadowOf(nm).getNotification(123);
+		Notification n = shadowOf(nm).getNotification(matched.UserHandle);
 		assertTrue(shadowOf(n).getContentText().toString().endsWith("(100000016001)"));
 		n.contentIntent.send();
 		Intent open = shadowOf(AppDriver.app()).getNextStartedActivity();
 		assertEquals(WukongTabActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(matched.UserHandle, open.getIntExtra("handle", 0));
+
+		// deleting the plug takes its reminder away
+		AirPlugListActivty list = openList();
+		tapRowButton(list, "AC plug");
+		assertTrue(tapInDialog(str(R.string.common_del_dev)));
+		assertNull(shadowOf(nm).getNotification(matched.UserHandle));
 	}
 }

@@ -74,4 +74,17 @@ public class ChiffoTimerPeriodTest {
         assertEquals("65℃", ((TextView) again.findViewById(R.id.txt_curprocess1)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.check8)).isChecked());
     }
+
+    @Test
+    public void sundayOpenedAsDaySevenShowsAndSavesDayZero() throws Exception {
+        AppDriver.startServices();
+        UserInfo u = AppDriver.addDevice("100000063001", "123456");
+        ChiffoTimerPeriod page = open(u, 7, ChiffoTimerPeriod.TIMER_PERIOD_TYPE_MODE_WATER);
+        AppDriver.idle(600);
+        assertEquals("45℃", ((TextView) page.findViewById(R.id.txt_curprocess1)).getText().toString());
+        page.findViewById(R.id.check1).performClick();
+        page.findViewById(R.id.btn_save).performClick();
+        AppDriver.idle(100);
+        assertTrue(day(u, 0)[0].is_enable);
+    }
 }
