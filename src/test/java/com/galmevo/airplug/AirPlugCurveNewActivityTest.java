@@ -82,10 +82,10 @@ public class AirPlugCurveNewActivityTest {
         assertTrue(t[12] < t[11]); // the last two hours lie below the start
 
         // drying lowers the humidity; switched off, the room goes back to its own 26 °C
-        AirPlugPages.plug(h).SaAirCtrlMode(AppDriver.app(), (byte) AirPlug.MODE_DEHUM);
+        ac.SaAirCtrlMode(AppDriver.app(), (byte) AirPlug.MODE_DEHUM);
         AppDriver.idle(3600 * 1000L);
         assertTrue(Integer.parseInt(text(page, R.id.txt_hum)) < 50);
-        AirPlugPages.plug(h).SaAirCtrlPower(AppDriver.app(), false);
+        ac.SaAirCtrlPower(AppDriver.app(), false);
         AppDriver.idle(2 * 3600 * 1000L);
         assertEquals("26", text(page, R.id.txt_temper));
         assertEquals("50", text(page, R.id.txt_hum));
