@@ -158,10 +158,10 @@ public class AirPlugCurveActivity extends BaseActivity
 							{
 								if ((datas_tempers[i] != (float) CURVE_POINT_DEFUALT_ERR) && (temper_count != 0))
 								{
-									// The span is scaled to 0..64 of the 0..100 data scope: with a
-									// span of 10, a reading 5 above the minimum plots at 32. 120
-									// markers are left unscaled.
-									datas_tempers[i] = (float) ((5 - 1) * 16f / temper_count * (datas_tempers[i] - temper_min));
+									// The span is scaled to 0..80 of the 0..100 data scope, where the
+									// six labels stand 16 apart: with a span of 10, a reading 5 above
+									// the minimum plots at 40. 120 markers are left unscaled.
+									datas_tempers[i] = (float) ((6 - 1) * 16f / temper_count * (datas_tempers[i] - temper_min));
 								}
 							}
 						}
