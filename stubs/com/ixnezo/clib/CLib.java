@@ -2472,8 +2472,10 @@ public class CLib {
 		boolean sampled = false;
 		while (SystemClock.elapsedRealtime() - a.sampledAt >= ROOM_SAMPLE_MS) {
 			a.sampledAt += ROOM_SAMPLE_MS;
-			boolean conditioning = a.onoff && (a.mode == AirPlug.MODE_COLD || a.mode == AirPlug.MODE_HEAT);
-			a.roomTemp += Integer.signum((conditioning ? a.temp : ROOM_OWN_TEMP) - a.roomTemp);
+			// Cooling only lowers the room and heating only raises it; otherwise it goes back to its own value.
+			int target = !a.onoff ? ROOM_OWN_TEMP : a.mode == AirPlug.MODE_COLD ? Math.min(a.temp, ROOM_OWN_TEMP)
+					: a.mode == AirPlug.MODE_HEAT ? Math.max(a.temp, ROOM_OWN_TEMP) : ROOM_OWN_TEMP;
+			a.roomTemp += Integer.signum(target - a.roomTemp);
 			int hum = a.onoff && a.mode == AirPlug.MODE_DEHUM ? ROOM_DRY_HUMIDITY : ROOM_OWN_HUMIDITY;
 			a.humidity += Math.max(-ROOM_HUMIDITY_STEP, Math.min(ROOM_HUMIDITY_STEP, hum - a.humidity));
 			addSample(a);

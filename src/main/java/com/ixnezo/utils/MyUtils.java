@@ -319,7 +319,7 @@ public class MyUtils {
             return centi;            
         } else {
             // Rounds the Fahrenheit value. 21 C gives 69.8 + 0.5, returned as 70.
-            return (int)(centi2fah(centi) + 0.5);
+            return (int)(centi2fah((float) centi) + 0.5);
         }
     }
     

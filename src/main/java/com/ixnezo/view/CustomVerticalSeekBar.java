@@ -429,13 +429,13 @@ public class CustomVerticalSeekBar extends View
             bgRc.right = -bgRc.left;
             bgRc.bottom = -bgRc.top;
             
-            proRc.top = 0;
             proRc.left = -progressWidth;
             proRc.right = progressWidth;
             proRc.bottom = (int)(halfH*progressOffset + thumbOffset);
             
             backgroundDrawable.setBounds(bgRc);
-            progressDrawable.setBounds(proRc);
+            // The fill top and the thumb stand at the current progress.
+            moveToPoint(0, progress2Coor(currentProgress));
         }
     }
 

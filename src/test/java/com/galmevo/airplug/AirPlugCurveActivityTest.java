@@ -67,7 +67,7 @@ public class AirPlugCurveActivityTest {
         AirPlugCurveActivity page = AppDriver.launch(AirPlugCurveActivity.class, it);
         float[][] datas = ReflectionHelpers.getField(page.findViewById(R.id.chart_air_plug), "datas");
         assertEquals(120f, datas[0][0], 0f); // a day ago the plug was not up yet
-        assertEquals(48f, datas[0][143], 0.001f); // 26 °C shows as 78 °F: on the 78 label of 75..80
+        assertEquals(64f, datas[0][143], 0.001f); // 26 °C shows as 79 °F: 4/5 up the scale of 75..80
         Config.getInstance(AppDriver.app()).setTempUnit(0); // the language's unit again, for the other tests
     }
 }

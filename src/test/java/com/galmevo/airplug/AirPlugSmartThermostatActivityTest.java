@@ -93,13 +93,13 @@ public class AirPlugSmartThermostatActivityTest {
         AirPlugSmartThermostatActivity page = AppDriver.launch(AirPlugSmartThermostatActivity.class,
                 new android.content.Intent(AppDriver.app(), AirPlugSmartThermostatActivity.class).putExtra("handle", h));
         page.findViewById(R.id.temperatureRl).performClick();
-        pick(18 - 16, 19 - 16);
-        assertEquals("64", text(page.getWindow().getDecorView(), R.id.minTempTv));
-        assertEquals("-66°F", text(page.getWindow().getDecorView(), R.id.maxTempTv));
+        pick(21 - 16, 22 - 16);
+        assertEquals("70", text(page.getWindow().getDecorView(), R.id.minTempTv)); // 69.8 °F rounded
+        assertEquals("-72°F", text(page.getWindow().getDecorView(), R.id.maxTempTv));
         page.findViewById(R.id.saveBtn).performClick();
         AppDriver.idle(100);
-        assertEquals(18, plug(h).tempCtrl.temp_min);
-        assertEquals(19, plug(h).tempCtrl.temp_max);
+        assertEquals(21, plug(h).tempCtrl.temp_min);
+        assertEquals(22, plug(h).tempCtrl.temp_max);
         Config.getInstance(AppDriver.app()).setTempUnit(0); // the language's unit again, for the other tests
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.ixnezo.clib.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChiffoTimerPeriodTest {
@@ -50,9 +52,12 @@ public class ChiffoTimerPeriodTest {
         TextView first = (TextView) page.findViewById(R.id.txt_curprocess1);
         assertEquals("45℃", first.getText().toString());
         assertFalse(((CheckBox) page.findViewById(R.id.check1)).isChecked());
+        // after its layout the first bar's fill stands at 45 °C, a third of the way up 35..65
+        View bar = page.findViewById(R.id.ver_seekbar1);
+        int travel = (int) (bar.getHeight() / 2 * 0.8f);
+        assertEquals(travel / 3f, ((Rect) ReflectionHelpers.getField(bar, "proRc")).top, 1f);
 
         // drag the first bar to its top (65 °C in water mode) and enable the first and last period
-        View bar = page.findViewById(R.id.ver_seekbar1);
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 0, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 0, 0));

@@ -38,11 +38,18 @@ public class WukongTabActivity extends BaseSimpleTabActivity {
 	
 	/**
 	 * Receives pan-type changes. curPanType is stored before the checks, so isWindowType sees the
-	 * new value even when the device data is not ready.
+	 * new value even when the device data is not ready; when the type needs the other control
+	 * page, the tabs are built again. The control pages send their type on every data event, so
+	 * only a change of page rebuilds.
 	 */
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
+        	boolean wasWindowType = isWindowType();
         	curPanType = intent.getByteExtra("panType", (byte) -1);
+        	if(isWindowType() != wasWindowType) {
+        		initPages();
+        		initOrRefreshUi();
+        	}
         	// The device field is written only when data is available, the type was given, and it
         	// differs from the current one.
         	if(!initOrRefreshData() || curPanType == -1 || airPlug.current_pan_type == curPanType)

@@ -15,14 +15,20 @@ import android.widget.TabHost;
 import com.galmevo.AppDriver;
 import com.galmevo.airplug.AirPlugCurveNewActivity;
 import com.galmevo.airplug.AirPlugHistoryActivity;
+import com.galmevo.airplug.AirPlugPanelActivity;
 import com.galmevo.airplug.R;
+import com.galmevo.airplug.SwitchSocketTypeActivity;
 import com.galmevo.airplug.WuKongActivity;
 import com.galmevo.airplug.smartsettings.AirPlugSmartSettingsActivity;
 import com.ixnezo.clib.UserInfo;
+import com.ixnezo.utils.MyUtils;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WukongTabActivityTest {
@@ -71,5 +77,42 @@ public class WukongTabActivityTest {
         // Only the control tab has the menu.
         tabs.setCurrentTabByTag("Settings");
         assertEquals(0, titleRight.getChildCount());
+    }
+
+    /** The class of the control tab's page (Robolectric's TabHost keeps the specs of each build). */
+    private static String controlPage(WukongTabActivity page) {
+        List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf((TabHost) page.findViewById(android.R.id.tabhost)), "tabSpecs");
+        String control = null;
+        for (TabHost.TabSpec spec : specs)
+            if ("Control".equals(spec.getTag()))
+                control = shadowOf(spec).getContentAsIntent().getComponent().getClassName();
+        return control;
+    }
+
+    /** Settings' "change air conditioner type" page, with the plug's type as the row passes it. */
+    private static void changeType(int handle, int type, int button) {
+        Intent intent = new Intent(AppDriver.app(), SwitchSocketTypeActivity.class);
+        intent.putExtra("dev_handle", handle);
+        intent.putExtra("panType", MyUtils.getDevByHandle(handle, false).airPlug.current_pan_type);
+        SwitchSocketTypeActivity typePage = AppDriver.launch(SwitchSocketTypeActivity.class, intent);
+        typePage.findViewById(type).performClick();
+        typePage.findViewById(button).performClick();
+        AppDriver.idle(100);
+        assertTrue(typePage.isFinishing());
+    }
+
+    @Test
+    public void aTypeChangeGivesTheOpenPageTheTypesControlTab() throws Exception {
+        AppDriver.startServices();
+        UserInfo plug = AppDriver.addDevice("100000016001", "123456");
+        WukongTabActivity page = open(plug.UserHandle);
+        ((TabHost) page.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Settings");
+
+        changeType(plug.UserHandle, R.id.rel_type_no_screen_type, R.id.btn_begin_match);
+        assertEquals(AirPlugPanelActivity.class.getName(), controlPage(page));
+        assertEquals("Settings", ((TabHost) page.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+
+        changeType(plug.UserHandle, R.id.rel_type_has_screen_type, R.id.btn_pass_and_next_match);
+        assertEquals(WuKongActivity.class.getName(), controlPage(page));
     }
 }
