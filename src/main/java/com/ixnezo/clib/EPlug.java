@@ -8,7 +8,8 @@ import com.ixnezo.typeapis.TimerApi;
 import com.galmevo.fanheater.BimarTimerEditActivity;
 
 /**
- * State of a smart socket (DevInfo.eplug). Its timers are common timers in comm_timer.
+ * State of a smart socket (DevInfo.eplug). Its timers are the common timers in comm_timer; as
+ * they switch on, off or on and off, isPeriodTimer() is true.
  */
 public class EPlug implements TimerApi
 {
@@ -46,7 +47,8 @@ public class EPlug implements TimerApi
 	}
 
 	/**
-	 * The socket's timers are common timers (comm_timer), not period timers.
+	 * The socket's timers are read from comm_timer, so none are handed out here or by
+	 * getPeriodTimers().
 	 */
 	@Override
 	public DevTimer[] getTimers()

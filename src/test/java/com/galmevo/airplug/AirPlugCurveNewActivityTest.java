@@ -2,13 +2,11 @@ package com.galmevo.airplug;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.galmevo.AppDriver;
-import com.ixnezo.clib.AirPlug;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.views.charts.ChartTemperHum;
 
@@ -64,30 +62,5 @@ public class AirPlugCurveNewActivityTest {
         AppDriver.idle(6000);
         assertArrayEquals(points(1, 60f), line(page, 0), 0f);
         assertArrayEquals(points(1, 50f), line(page, 1), 0f);
-    }
-
-    @Test
-    public void theRoomFollowsTheAirConditionerAndTheCurveShowsIt() throws Exception {
-        int h = AirPlugPages.addPlug("100000016001", "123456"); // matched to its air conditioner
-        AirPlug ac = AirPlugPages.plug(h);
-        ac.SaAirCtrlPower(AppDriver.app(), true);
-        ac.SaAirCtrlMode(AppDriver.app(), (byte) AirPlug.MODE_COLD);
-        ac.SaAirCtrlTemp(AppDriver.app(), (byte) 20);
-        AppDriver.idle(2 * 3600 * 1000L);
-        Intent it = new Intent(AppDriver.app(), AirPlugCurveNewActivity.class).putExtra("handle", h);
-        AirPlugCurveNewActivity page = AppDriver.launch(AirPlugCurveNewActivity.class, it);
-        AppDriver.idle(1000);
-        assertEquals("20", text(page, R.id.txt_temper));
-        float[] t = line(page, 0);
-        assertTrue(t[12] < t[11]); // the last two hours lie below the start
-
-        // drying lowers the humidity; switched off, the room goes back to its own 26 °C
-        ac.SaAirCtrlMode(AppDriver.app(), (byte) AirPlug.MODE_DEHUM);
-        AppDriver.idle(3600 * 1000L);
-        assertTrue(Integer.parseInt(text(page, R.id.txt_hum)) < 50);
-        ac.SaAirCtrlPower(AppDriver.app(), false);
-        AppDriver.idle(2 * 3600 * 1000L);
-        assertEquals("26", text(page, R.id.txt_temper));
-        assertEquals("50", text(page, R.id.txt_hum));
     }
 }

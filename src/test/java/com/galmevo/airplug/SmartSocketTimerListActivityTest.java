@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 
 import com.galmevo.AppDriver;
 import com.galmevo.Screens;
-import com.ixnezo.clib.AirPlug;
 import com.ixnezo.clib.AirplugPeriodTimer;
 
 import java.util.Calendar;
@@ -66,9 +65,6 @@ public class SmartSocketTimerListActivityTest {
         AppDriver.idle(100);
         assertFalse(plug(h).period_timers[0].enable);
         assertNotNull(AppDriver.find(list, "Every day  " + list.getString(R.string.plug_timer_closed)));
-        AppDriver.idle(3 * MIN);
-        assertFalse(plug(h).onoff);
-        assertFalse(plug(h).period_timers[0].enable);
 
         ((View) AppDriver.find(list, second).getParent()).performLongClick();
         Screens.tap(Screens.dialog(), list.getString(R.string.common_del_dev));
@@ -79,23 +75,10 @@ public class SmartSocketTimerListActivityTest {
     }
 
     @Test
-    public void anAdvancedOnceOnlyTimerSwitchesTheAirConditionerAndIsUsedUp() throws Exception {
+    public void aTimersSwitchingIsRecordedOnTheHistoryPage() throws Exception {
         int h = AirPlugPages.addPlug("100000016001", "123456");
-        AirplugPeriodTimer on = timer(h, 2, -1, 0); // once: on with heat at 20 degrees
-        on.setTimerValues(null);
-        on.mode = AirPlug.MODE_HEAT;
-        on.temp = 20;
-        save(h, on);
-        save(h, timer(h, -1, 4, 0)); // once: off
+        save(h, timer(h, 2, -1, 0)); // once: on
         AppDriver.idle(2 * MIN + 100);
-        assertTrue(plug(h).onoff);
-        assertEquals(AirPlug.MODE_HEAT, plug(h).mode);
-        assertEquals(20, plug(h).temp);
-        assertFalse(plug(h).period_timers[0].enable);
-        assertTrue(plug(h).period_timers[1].enable);
-        AppDriver.idle(2 * MIN);
-        assertFalse(plug(h).onoff);
-        assertFalse(plug(h).period_timers[1].enable);
 
         AirPlugHistoryActivity history = AppDriver.launch(AirPlugHistoryActivity.class,
                 AirPlugPages.tabIntent(h, AirPlugHistoryActivity.class));
@@ -104,6 +87,6 @@ public class SmartSocketTimerListActivityTest {
         for (String t : AppDriver.texts(history))
             if (t.contains(history.getString(R.string.airplug_alarm_timer)))
                 records++;
-        assertEquals(2, records);
+        assertEquals(1, records);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.Scroller;
 
 import com.galmevo.airplug.R;
 
-
 /**
  * A vertical wheel picker: visibleItems rows of R.dimen.wheel_height, the current item in the
  * middle row between two lines. Dragging or flinging turns the wheel; when it stops, the nearest
