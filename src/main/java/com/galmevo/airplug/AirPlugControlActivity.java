@@ -167,7 +167,10 @@ public class AirPlugControlActivity extends BaseActivity {
 				break;
 
 			case MSGWHAT_CDT:
-				startChangeTemp();
+				if (clickTempCounter > 2)
+					startChangeTemp();
+				isAdjusting = false;
+				clickTempCounter = 0;
 				break;
 				
 			case MSGWHAT_REFRESH_TIMEOUT:
@@ -344,13 +347,9 @@ public class AirPlugControlActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				// Clearing isAdjusting here lets refreshAirPlug update the screen again once the
-				// burst is over.
-				if (clickTempCounter > 2) {
-					myMessageHandler.sendEmptyMessage(MSGWHAT_CDT);
-				}
-				isAdjusting = false;
-				clickTempCounter = 0;
+				// The UI thread clears isAdjusting on MSGWHAT_CDT, which lets refreshAirPlug
+				// update the screen again once the burst is over.
+				myMessageHandler.sendEmptyMessage(MSGWHAT_CDT);
 
 			}
 		};
@@ -677,9 +676,9 @@ public class AirPlugControlActivity extends BaseActivity {
 	
 	private void enterDevOfflineStat() {
 		stopSwingAnim();
+		setLEDLine1(disable_color);
 		setImgEnable(false);
 		view_oper_timer.setEnabled(false);
-		setLEDLine1(disable_color);
 		setOperImgFilter(false, disable_color);
 	}
 	
