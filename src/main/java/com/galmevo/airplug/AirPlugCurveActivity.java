@@ -83,11 +83,11 @@ public class AirPlugCurveActivity extends BaseActivity
 					lh_tempers = dev.airPlug.room_temp_line;
 					if (lh_tempers != null)
 					{
-						// The series is reversed: slot i takes data[143 - i], and slots at or
-						// beyond the data length hold the 120 gap marker.
+						// The series is reversed: slot i takes data[143 - i], and slots older than the
+						// data's last sample hold the 120 gap marker.
 						for (int i = CURVE_MAX_POINT - 1; i >= 0; i--)
 						{
-							if (i < lh_tempers.data.length)
+							if (CURVE_MAX_POINT - 1 - i < lh_tempers.data.length)
 							{
 								temper_now = lh_tempers.data[CURVE_MAX_POINT - 1 - i];
 								if (temper_now != CURVE_POINT_DEFUALT_ERR)
@@ -154,7 +154,7 @@ public class AirPlugCurveActivity extends BaseActivity
 
 						for (int i = 0; i < CURVE_MAX_POINT; i++)
 						{
-							if (i < lh_tempers.data.length)
+							if (CURVE_MAX_POINT - 1 - i < lh_tempers.data.length)
 							{
 								if ((datas_tempers[i] != (float) CURVE_POINT_DEFUALT_ERR) && (temper_count != 0))
 								{
@@ -188,7 +188,7 @@ public class AirPlugCurveActivity extends BaseActivity
 					{
 						for (int i = CURVE_MAX_POINT - 1; i >= 0; i--)
 						{
-							if (i < lh_hums.data.length)
+							if (CURVE_MAX_POINT - 1 - i < lh_hums.data.length)
 							{
 								datas_hums[i] = (float) lh_hums.data[CURVE_MAX_POINT - 1 - i];
 								// Humidity is drawn at 80% of its value, so 50 plots at 40; the 120 gap
