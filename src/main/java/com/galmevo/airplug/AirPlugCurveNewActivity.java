@@ -295,8 +295,8 @@ public class AirPlugCurveNewActivity extends BaseActivity
 	}
 
 	/**
-	 * Averages the 12 samples of block index, skipping 120, and rounds with getFormat to 0 places.
-	 * It returns 120 when the source is too short or every sample is 120.
+	 * Averages the 12 samples of block index, skipping 120 and 127, and rounds with getFormat to 0 places.
+	 * It returns 120 when the source is too short or every sample is 120 or 127.
 	 */
 	private byte getAverageData(byte[] source, int index)
 	{
@@ -308,7 +308,7 @@ public class AirPlugCurveNewActivity extends BaseActivity
 			int validDateTotal = 0;
 			for (int i = 0; i < Interval; i++)
 			{
-				if (source[index * Interval + i] != CURVE_POINT_DEFUALT_ERR)
+				if (source[index * Interval + i] != CURVE_POINT_DEFUALT_ERR && source[index * Interval + i] != 127)
 				{
 					validDateTotal = validDateTotal + source[index * Interval + i];
 					validDateNum++;
@@ -370,7 +370,7 @@ public class AirPlugCurveNewActivity extends BaseActivity
 				temper_max = (byte) (Math.ceil(((byte) (delta + temper_max) / 10.0)) * 10);
 			}
 
-			if (temper_min == (byte) 90 && temper_max == (byte) -90)
+			if (temper_min == (byte) 120 && temper_max == (byte) -120)
 			{
 				temper_min = (byte) -50;
 				temper_max = (byte) 50;
