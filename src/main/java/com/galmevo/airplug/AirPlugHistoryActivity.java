@@ -231,9 +231,8 @@ public class AirPlugHistoryActivity extends BaseActivity {
                     groupData.add(history.timestamp);
                 }
 
-                // Only the two-digit day is compared, and only against the previous kept record.
-                // List order therefore decides grouping, and the same day of two different months
-                // joins one group if nothing lies between them.
+                // The full date is compared, but only against the previous kept record.
+                // List order therefore decides grouping.
                 if (day_bak.equals(day)) {
                     // 添加数据
                     item.add(history);
@@ -265,7 +264,7 @@ public class AirPlugHistoryActivity extends BaseActivity {
             return desc;
         }
 
-        desc = Timer.getTime(timeStamp, "dd");
+        desc = Timer.getTime(timeStamp, "yyyyMMdd");
 
         return desc;
     }
