@@ -1457,7 +1457,7 @@ public class AirPlugListActivty extends BaseActivity {
 		float itemHeight = (float) (height - getListPostion()) / LIST_ITEM_SHOW_NUM;
 		int vDp = ScreenUtil.px2dp(this, itemHeight);
 		if (vDp > LIST_ITEM_DP) {
-			itemHeight = ScreenUtil.sp2px(this, LIST_ITEM_DP);
+			itemHeight = ScreenUtil.dp2px(this, LIST_ITEM_DP);
 		}
 		return itemHeight;
 	}
@@ -1866,6 +1866,9 @@ public class AirPlugListActivty extends BaseActivity {
 							holder.btn_long_click
 									.setBackgroundDrawable(rightImgDrawable);
 						}
+					} else {
+						holder.btn_long_click
+								.setBackgroundDrawable(rightImgDrawable);
 					}
 					holder.setInfoImgClick();
 				}
@@ -2626,7 +2629,7 @@ public class AirPlugListActivty extends BaseActivity {
 					.replace("%@", String.valueOf(canUpDevNum)));
 		} else if (canUpDevNum == 1) {
 			WuDev wuDev = ShareData.getDevTypeCallback().getDevTypeClass(dev_info);
-			String title = null;
+			String title = "";
 			if (wuDev != null) {
 				title = wuDev.getDevListItemTitle(this.getBaseContext(), dev_info, user_info);
 			}
