@@ -266,6 +266,9 @@ public class AirPlugSmartThermostatActivity extends BaseActivity {
 		items.add(item2);
 		CustomWheelViewHelper.OnCustomWheelDialogListener listener = new CustomWheelViewHelper.OnCustomWheelDialogDefaultListener() {
 
+			private int scrollMin = minTemp;
+			private int scrollMax = maxTemp;
+
 			@Override
 			public void onSure(String... selectedValue) {
 				// Only a three-value result is applied. The first two values are the minimum and
@@ -289,9 +292,9 @@ public class AirPlugSmartThermostatActivity extends BaseActivity {
 				super.onScrollFinish(viewDialogAttach, wheelIndex, value, valueIndex);
 				// 保证最低温度不高于最高温度
 				if (wheelIndex == 0) {
-					minTemp = valueIndex + 16;
-					if(minTemp<30){
-						if (maxTemp < minTemp) {
+					scrollMin = valueIndex + 16;
+					if(scrollMin<30){
+						if (scrollMax < scrollMin) {
 							viewDialogAttach.wheel2.setValue(valueIndex + 1);
 						}
 					}else{
@@ -299,12 +302,12 @@ public class AirPlugSmartThermostatActivity extends BaseActivity {
 					}
 					
 				} else  if (1 == wheelIndex) {
-					maxTemp = valueIndex + 16;
+					scrollMax = valueIndex + 16;
 					// This mirrors the rule for the first wheel. A maximum of 16 pins the minimum
 					// to index 0. Otherwise, a minimum above the maximum is moved to one step
 					// below the maximum's index.
-					if(maxTemp>16){
-						if (minTemp > maxTemp) {
+					if(scrollMax>16){
+						if (scrollMin > scrollMax) {
 							viewDialogAttach.wheel1.setValue(valueIndex - 1);
 						}
 					}else{
