@@ -352,7 +352,7 @@ public abstract class BaseSimpleTabActivity extends BaseTabActivity
      */
     protected void tabChanged(String tabId) {
         int[] desc = mTabStrings;
-        for (int i = 0; i < desc.length; i++) {
+        for (int i = 0; i < holders.length; i++) {
             if (tabId.equals(getString(desc[i]))) {
                 mCurrentTabPosition = i;
                 mCurrentTab = getString(desc[i]);
