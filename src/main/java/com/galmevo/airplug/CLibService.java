@@ -483,12 +483,12 @@ public class CLibService extends Service {
 	                return;
 	            }
 	            String name = WuDev.getWuDevName(dev);
-	            if(!ConfigUtils.getLanguage().equals("zh"))
-                	name = name + " ";
 	            if(TextUtils.isEmpty(name)){
 	            	Log.CLibService.e("RF alarm error name is null, dev_type="+dev.sub_type + ",ext_type="+dev.ext_type);
 	            	return;
 	            }
+	            if(!ConfigUtils.getLanguage().equals("zh"))
+                	name = name + " ";
 	            Log.CLibService.d("alarm message :" + alarmMsg + ",alarm name : " + name);
 	            int ic = R.drawable.ic_notify;
 	            String title = getString(R.string.rf_alarm);
@@ -532,7 +532,7 @@ public class CLibService extends Service {
             long when = System.currentTimeMillis();
             mNotification = new Notification(iconResId, title, when);
             mNotification = new Notification.Builder(getApplicationContext()).setSmallIcon(iconResId).setTicker(title)
-                    .setWhen(when).setContentTitle(title).setContentText(msg).setContentIntent(pIntent).build();
+                    .setWhen(when).setContentTitle(title).setContentText(msg).setContentIntent(pIntent).getNotification();
         } else 
         {
         	
@@ -645,13 +645,13 @@ public class CLibService extends Service {
 	    		
 	    		notificationIntent.putExtras(bundle);
 	    		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	    		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+	    		PendingIntent contentIntent = PendingIntent.getActivity(this, handle, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		        
 		        if (Build.VERSION.SDK_INT <= 15) {
 	                long when = System.currentTimeMillis();
 	                mNotification = new Notification(icon, title, when);
 	                mNotification = new Notification.Builder(getApplicationContext()).setSmallIcon(icon).setTicker(title)
-	                        .setWhen(when).setContentTitle(title).setContentText(msg).setContentIntent(contentIntent).build();
+	                        .setWhen(when).setContentTitle(title).setContentText(msg).setContentIntent(contentIntent).getNotification();
 	            } else {
 	                NewBuilder= new Notification.Builder(this);
 	                NewBuilder.setSmallIcon(icon)
