@@ -285,6 +285,8 @@ public class DevInfoActivity extends BaseActivity {
 				holder.txt_content_desp.setTextColor(txtColor);
 				holder.txt_content_desp.setText((String) itemm_info
 						.get("content_desp"));
+			} else {
+				holder.txt_content_desp.setText("");
 			}
 
 			// Listeners are set again on every bind because row views are recycled across
@@ -358,6 +360,8 @@ public class DevInfoActivity extends BaseActivity {
 						}
 					}
 				});
+			} else {
+				holder.bar.setOnClickListener(null);
 			}
 		}
 
