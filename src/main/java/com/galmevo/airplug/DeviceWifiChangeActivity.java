@@ -117,9 +117,15 @@ public class DeviceWifiChangeActivity extends BaseActivity
 	    {
 	        // Both forms are re-read so the SSID that gets sent matches the one on screen. The
 	        // literal "NULL" is never shown.
-	        ssid = wifiConnect.getSSID();
-	        rawSsid = wifiConnect.getOctetSSid();
-	        if (ssid != null && !ssid.equals("NULL")) {
+	        String newSsid = wifiConnect.getSSID();
+	        if (newSsid != null && !newSsid.equals("NULL")) {
+	            // A 5 GHz network is rejected here as well; the previous SSID is kept.
+	            if (wifiConnect.isIn5GFreq(newSsid)) {
+	                AlertToast.showAlert(this, getString(R.string.remind_content3));
+	                return;
+	            }
+	            ssid = newSsid;
+	            rawSsid = wifiConnect.getOctetSSid();
 	            txtSsid.setText(ssid);
 	        }
 	    }
