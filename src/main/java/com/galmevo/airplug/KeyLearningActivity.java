@@ -51,7 +51,7 @@ public class KeyLearningActivity extends BaseActivity {
         if(dev != null && dev.airPlug != null) {
             if (!fixKey) {
                 // User keys are looked up by stb_info.d_id, not by rcId.
-                RcUserKeyInfo key = dev.airPlug.findUserKey(dev.airPlug.priv_rc.stb_info.d_id, keyId);
+                RcUserKeyInfo key = checkRcData(dev) ? dev.airPlug.findUserKey(dev.airPlug.priv_rc.stb_info.d_id, keyId) : null;
                 if (key != null && key.name != null) {
                     setTitle(key.name);
                 }
