@@ -52,6 +52,11 @@ public class PhoneAddDeviceActivity extends BaseActivity {
 	
 		@Override
 		public void run() {
+			if (opretAirplug != null)
+				CLib.ClUserLogout(opretAirplug.int_out);
+			opretAirplug = null;
+			isHandling = false;
+			current_dev_sn = 0;
 			dismissProgressBar();
 		}
 	};
@@ -400,6 +405,9 @@ public class PhoneAddDeviceActivity extends BaseActivity {
 		CLib.ClUserDelDev(opretAirplug.int_out);
 		opretAirplug = null;
 		current_dev_sn = 0;
+		isHandling = false;
+		addDevTimeOutHandler.removeCallbacks(runnable);
+		dismissProgressBar();
 	}
 
 
