@@ -139,6 +139,7 @@ public class SmartSocketMatchActivity extends BaseActivity {
 		int ret = airPlug.StartCodeMatch(!isCloudMatch, CLOUD_MATCH_WAIT_TIME_OUT);
 		
 		if (ret != 0) {
+			dismissPDialog();
 			AlertToast.showAlertCenter(this, getString(R.string.match_fail));
 			finish();
 		} else {
@@ -156,6 +157,7 @@ public class SmartSocketMatchActivity extends BaseActivity {
 			pDialog = new  CustomProgressBarDialog(this);
 			pDialog.setMsg(getString(R.string.prepare_data));
 			pDialog.setCancelable(true);
+			pDialog.show();
 		}
 	}
 
