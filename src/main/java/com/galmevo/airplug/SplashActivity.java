@@ -31,6 +31,7 @@ public class SplashActivity extends BaseActivity {
 	private View splash_bg;
 	private UserInfo cur_user;
 	private Bitmap bitmap_bg = null;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void setActivityStyle() {
@@ -64,9 +65,9 @@ public class SplashActivity extends BaseActivity {
 
 		// 加载启动界面
 		if (ConfigUtils.getShowGuide()) {
-			// The guide opens after 1 s; the normal route waits 2 s. Neither runnable is removed
-			// if the screen closes first.
-			new Handler().postDelayed(new Runnable() {
+			// The guide opens after 1 s; the normal route waits 2 s. Both runnables are removed
+			// when the screen is destroyed.
+			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -80,7 +81,7 @@ public class SplashActivity extends BaseActivity {
 
 			}, 1000);
 		} else {
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -119,6 +120,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Recycles the full-screen background bitmap decoded in initSubView so its memory is
 		// released with the screen.
 		if (bitmap_bg != null && !bitmap_bg.isRecycled()) {
@@ -168,6 +170,7 @@ public class SplashActivity extends BaseActivity {
 				intent.setClass(SplashActivity.this, BridgeActivity.class);
 				intent.putExtras(extras);
 				startActivity(intent);
+				finish();
 				return;
 			}
 		}
@@ -227,6 +230,7 @@ public class SplashActivity extends BaseActivity {
 			intent.setClass(SplashActivity.this, BridgeActivity.class);
 			intent.putExtras(extras);
 			startActivity(intent);
+			finish();
 		} else {
 			if (user.dev != null && user.dev.length > 0) {
 				gotoPageByType(user.dev[0]);
@@ -267,10 +271,10 @@ public class SplashActivity extends BaseActivity {
 				break;
 			case 8:
 				// The plug is taken from the first entry of dev.objs, cast to Slave. When objs is
-				// null, handle 0 and the name of a new Slave are sent instead.
+				// null or empty, handle 0 and the name of a new Slave are sent instead.
 				int plug_handle = 0;
 				Slave slave = new Slave();
-				if (dev.objs != null) {
+				if (dev.objs != null && dev.objs.length > 0) {
 					slave = (Slave) dev.objs[0];
 					plug_handle = slave.handle;
 				}
