@@ -112,7 +112,7 @@ public class SwitchSocketTypeActivity extends BaseActivity {
 	{
 		super.onCreate(savedInstanceState);
 		// Reads dev_handle and panType and looks up dev first, because the view setup below reads
-		// dev and curPanType and calls dev.isSupportChangePwd() without a null check.
+		// dev and curPanType.
 		getExtraData();
 		// setSwitchTypeView uses this as the colour for unselected types, so it has to be set
 		// before that method runs.
@@ -218,7 +218,7 @@ public class SwitchSocketTypeActivity extends BaseActivity {
 
 		// The same rule as checkSupportPwd: the password fields show only when the device can
 		// change its password and cannot switch type. Otherwise the fixed default is submitted.
-		if (!dev.isSupportChangePwd() || isSupportSwitchType()) {
+		if (dev == null || !dev.isSupportChangePwd() || isSupportSwitchType()) {
 			etDevPwd.setText("123456");//不支持修改密码，直接传的默认密码
 			etDevPwd.setVisibility(View.GONE);
 			etDevPwdConfirm.setVisibility(View.GONE);
@@ -356,6 +356,7 @@ public class SwitchSocketTypeActivity extends BaseActivity {
 		{
 			if (dev != null && dev.isSupportChangePwd()) 
 			{
+				password = etDevPwd.getText().toString();
 				CLib.ClUserModifyPassword(dev_handle, password);
 			}
 			UserManager.sharedUserManager().saveAllUserInfo(this);
@@ -469,7 +470,7 @@ public class SwitchSocketTypeActivity extends BaseActivity {
 		}
 		etDevPwd.setVisibility(View.GONE);
 		etDevPwdConfirm.setVisibility(View.GONE);
-		if (!dev.isSupportChangePwd()) {
+		if (dev != null && !dev.isSupportChangePwd()) {
 			etDevPwd.setText("123456");//不支持修改密码，直接传的默认密码
 			etDevPwd.setVisibility(View.GONE);
 			etDevPwdConfirm.setVisibility(View.GONE);
