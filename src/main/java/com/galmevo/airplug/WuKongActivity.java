@@ -1130,6 +1130,7 @@ public class WuKongActivity extends TempCtrlPanelActivity
 				@Override
 				public void onItemClick(StripDialog dialog, String item, int witch)
 				{
+					dialog.dismiss();
 					if(item.equals(getString(R.string.smart_match_set_power_on)))
 					{   
 						aplug.ModifyMatchOnoffStatus(true);
