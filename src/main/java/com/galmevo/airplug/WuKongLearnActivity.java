@@ -192,13 +192,15 @@ public class WuKongLearnActivity extends BaseActivity {
                 }
                 if (action == 257) {
                     if (key_id != 0 ) {
-                        // The rename is sent only when the name differs. Its return value is only
-                        // logged and does not stop the flow.
+                        // The rename is sent only when the name differs. A failed rename does not
+                        // stop learning, but without learning it shows the failure and stays.
                         if (key == null || key.name == null || !key.name.equals(mInputName)) {
                             ret = CLib.ClAcSetKeyInfo(handle, key_id, mInputName);
                         }
                         if (needLearnCode) {
                             showLearnWaitActivity(key_id);
+                        } else if (ret != 0) {
+                            showPageAlert(false);
                         } else {
                             showPageAlert(true);
                             finish();
@@ -211,6 +213,11 @@ public class WuKongLearnActivity extends BaseActivity {
                         showProgressWaitDialog();
                         registKeyId = true;
                         ret = CLib.ClAcSetKeyInfoV2(handle, (byte)0, mInputName, flag, stat);
+                        if (ret != 0) {
+                            registKeyId = false;
+                            dismissProgressWaitDialog();
+                            showPageAlert(false);
+                        }
                     }
 
                 } else {
@@ -223,9 +230,13 @@ public class WuKongLearnActivity extends BaseActivity {
                     } else {
                         ret = CLib.ClAcSetKeyInfoV2(handle, key_id, mInputName, flag, stat);
                     }
-                    // This path always shows the success toast and closes, whatever ret is.
-                    showPageAlert(true);
-                    finish();
+                    // This path shows the success toast and closes unless ret reports an error.
+                    if (ret != 0) {
+                        showPageAlert(false);
+                    } else {
+                        showPageAlert(true);
+                        finish();
+                    }
                 }
                 // ret stays 0 when no call was made.
                 Log.Activity.d("ClAcSetKeyInfoV2 ret=" + ret);
