@@ -215,7 +215,9 @@ public class ChiffoTimerPeriod extends BaseActivity {
 					section_timer.temp = 80;
 				}
 			}
+			boolean refresh = is_refresh;
 			checkBox.setChecked(section_timer.is_enable);
+			is_refresh = refresh;
 			txtPrcoess.setText(new StringBuilder(String.valueOf(section_timer.temp)).append("℃").toString());
 			// The bar counts from the mode minimum. For example, water at 50℃ gives progress 50 −
 			// 35 = 15 of a maximum of 30.
@@ -344,7 +346,7 @@ public class ChiffoTimerPeriod extends BaseActivity {
 				processInterval = 80 - process_min;
 			}
 			verticalSeekBarItem.setMaxProgress(processInterval);
-			verticalSeekBarItem.setProgress(process_min + processInterval / 2);
+			verticalSeekBarItem.setProgress(processInterval / 2);
 			verticalSeekBarItem.setBarColor(getResources().getColor(
 					R.color.chiffo_on));
 			// Until the device timers are drawn, each label shows the range midpoint. For example,
