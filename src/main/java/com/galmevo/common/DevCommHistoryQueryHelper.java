@@ -87,7 +87,7 @@ public class DevCommHistoryQueryHelper {
 				HisQuerySection hisQuerySection = null;
 				hisQuerySection = new HisQuerySection();
 				hisQuerySection.startIndex = mCurIndex;
-				if (maxIndex > mCurIndex + maxNum) {
+				if (maxIndex >= mCurIndex + maxNum) {
 					hisQuerySection.endIndex = mCurIndex + maxNum - 1;
 				} else {
 					hisQuerySection.endIndex = maxIndex;
@@ -97,8 +97,8 @@ public class DevCommHistoryQueryHelper {
 			}
 		}
 		// 再查询历史缺口部分
-		if (histories != null && histories.size() > 2) {
-			// Gaps are only looked for when there are more than two local rows.
+		if (histories != null && histories.size() > 1) {
+			// Gaps are only looked for when there are at least two local rows.
 			int index = histories.size() - 1;
 			while (index > 0) {
 				// Walking from oldest to newest, any jump between neighbours becomes a gap
@@ -239,7 +239,7 @@ public class DevCommHistoryQueryHelper {
 			// 根据最大查询步长分割成若干小区段
 			hisQuerySection = new HisQuerySection();
 			hisQuerySection.startIndex = mCurIndex;
-			if (maxIndex > mCurIndex + maxNum) {
+			if (maxIndex >= mCurIndex + maxNum) {
 				hisQuerySection.endIndex = mCurIndex + maxNum - 1;
 			} else {
 				hisQuerySection.endIndex = maxIndex;
