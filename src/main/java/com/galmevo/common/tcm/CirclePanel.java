@@ -710,6 +710,11 @@ public class CirclePanel extends ViewGroup {
 		}
 
 		void start(View alphaView) {
+			if(valueAnimator.isRunning() && textView != null) {
+				textView.setText(text);
+				textView.setAlpha(1.0f);
+				textView = null;
+			}
 			fromView = alphaView;
 			valueAnimator.start();
 		}
@@ -724,6 +729,9 @@ public class CirclePanel extends ViewGroup {
 				} else if(fromView != null && toView != null) {
 					fromView.setAlpha(0.0f);
 					toView.setAlpha(1.0f);
+				} else if(fromView != null) {
+					fromView.setAlpha(1.0f);
+					fromView = null;
 				}
 			}
 			if(newText == null) newText = "Null";
