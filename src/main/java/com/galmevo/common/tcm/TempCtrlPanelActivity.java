@@ -237,6 +237,8 @@ public abstract class TempCtrlPanelActivity extends BaseActivity {
 		
 		mCountDownTimer.stop();
 		mEffectRefreshHandler.removeCallbacks(mEffectWheelRunner);
+		mEffectRefreshHandler.removeCallbacks(mRefreshUiRunner);
+		mEffectRefreshHandler.removeCallbacks(mRestoreStateRunner);
 		
 		if (null != mWheelView) {
 			mWheelView.releaseSoundUtils();	
@@ -254,9 +256,8 @@ public abstract class TempCtrlPanelActivity extends BaseActivity {
 		
 		mPanelHeight = Math.round(mPanelHeightScale * mActivityHeight);
 		mDispModeContentHeight = Math.round(mDispModeContentHeightScale * mActivityHeight);
-		// With the wheel hidden its scale is divided by 0.8533 instead of 1. Height 1500 gives 257
-		// here instead of 220, so the grid share below shrinks.
-		mWheelViewHeight = (int) (mActivityHeight * (mWheelViewHeightScale / totalWeight));
+		// With the wheel hidden it gets no height, so its share goes to the grid below.
+		mWheelViewHeight = isNeedShowWheel() ? (int) (mActivityHeight * (mWheelViewHeightScale / totalWeight)) : 0;
 		// Remainder, so rounding errors land in the grid and the four parts always sum to
 		// mActivityHeight. With the wheel shown, 1500 splits as 773, 100, 220 and 407.
 		mGridViewContentHeight = mActivityHeight - mPanelHeight - mDispModeContentHeight - mWheelViewHeight;
@@ -814,7 +815,7 @@ public abstract class TempCtrlPanelActivity extends BaseActivity {
 			img.setImageResource(res);
 		}
 		
-		img.setLayoutParams(new RelativeLayout.LayoutParams(w, h));
+		img.setLayoutParams(new RelativeLayout.LayoutParams((int) (w * scale), (int) (h * scale)));
 		img.setScaleType(ScaleType.FIT_CENTER);
 		return img;
 	}
