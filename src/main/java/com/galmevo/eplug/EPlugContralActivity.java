@@ -108,11 +108,13 @@ public class EPlugContralActivity extends BaseActivity
         		return;
         	}
         	Log.Activity.d("xxxddd power execute");
-            // Sends the state from the last click. powerExecuteTime is not reset here; only events
-            // 1801 and 1802 in CallbackHandler clear it.
+            // Sends the state from the last click. If the call succeeds, powerExecuteTime is not
+            // reset here; only events 1801 and 1802 in CallbackHandler clear it.
             if(CLib.ClEbCtrlWork(handle, setState)!=0)
             {
                 Log.Activity.e("control power fail\n");
+                powerExecuteTime = Long.MAX_VALUE;
+                refreshData();
             }
             
         }
