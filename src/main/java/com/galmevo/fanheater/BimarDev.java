@@ -132,7 +132,7 @@ public class BimarDev extends WuDev {
 		String itembottom = null;
 		BimarHeater bimar = getSubDevInfo(dev);
 		if(SystemInfo.getInstance().netState == -1){
-            super.getDevDescText(ctx, dev);
+            return super.getDevDescText(ctx, dev);
         }
         if(dev.is_online && bimar != null 
         		&& bimar.is_data_valid){
