@@ -127,7 +127,7 @@ public class BimarSettingsActivity extends BaseActivity {
 	{
 		item.leftImgRid = R.drawable.bimar_set_lang;
 		String language = ConfigUtils.getLanguage();
-		if(language == "it")
+		if("it".equals(language))
 		{
 			language = Locale.getDefault().getLanguage();
 		}
@@ -152,7 +152,7 @@ public class BimarSettingsActivity extends BaseActivity {
 				soundUtil.playSound(1);
 				int selectedItemIndex=0;
 				String lang = ConfigUtils.getLanguage();
-				if(lang == "it")
+				if("it".equals(lang))
 					lang = Locale.getDefault().getLanguage();
 				if(lang.equals("zh"))
 				{
