@@ -373,7 +373,7 @@ public class BimarTimerListActivity extends BaseActivity {
         public int getPeriodPaddingSize() {
             if( periodPaddingSize == 0 ) {
                 float xmlSize = getResources().getDimension(R.dimen.period_timer_list_text_pad);
-                periodPaddingSize = ScreenUtil.dp2px(getApplicationContext(), xmlSize);
+                periodPaddingSize = Math.round(xmlSize);
             }
             return periodPaddingSize;
         }
@@ -492,6 +492,9 @@ public class BimarTimerListActivity extends BaseActivity {
                             // A non-zero return from modify counts as failure.
                             int ret = devTimer.modify(handle, 1);
                             if (ret != 0) {
+                                devTimer.enable = !devTimer.enable;
+                                enable.setChecked(devTimer.enable);
+                                setTextColor(devTimer);
                                 AlertToast.showAlert(BimarTimerListActivity.this, getString(R.string.common_fail));
                             } else {
                                 // On success the list is redrawn 2 s later rather than at once.
