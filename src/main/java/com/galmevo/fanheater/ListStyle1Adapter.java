@@ -1,6 +1,7 @@
 package com.galmevo.fanheater;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,10 +74,12 @@ public class ListStyle1Adapter extends BaseAdapter {
         public ImageView ivRight;
         public CheckBox cbRight;
         private ArrayList<View> childViews = new ArrayList<View>();
+        private ColorStateList defaultTitleColors;
 
         public void initView(View view) {
             bar = view.findViewById(R.id.style1_container);
             tvTitle = (TextView) view.findViewById(R.id.tv_left);
+            defaultTitleColors = tvTitle.getTextColors();
             ivLeft = (ImageView) view.findViewById(R.id.iv_left);
             ivRight = (ImageView) view.findViewById(R.id.iv_right);
             cbRight = (CheckBox) view.findViewById(R.id.cb_right);
@@ -96,6 +99,8 @@ public class ListStyle1Adapter extends BaseAdapter {
                 ivLeft.setImageResource(data.leftImgRid);
                 if ( data.leftImageColor != 0 ) {
                     ivLeft.setColorFilter(data.leftImageColor);
+                } else {
+                    ivLeft.clearColorFilter();
                 }
             } else {
                 ivLeft.setVisibility(View.GONE);
@@ -106,6 +111,8 @@ public class ListStyle1Adapter extends BaseAdapter {
                 tvTitle.setText(data.title);
                 if ( data.titleColor != 0 ) {
                     tvTitle.setTextColor(data.titleColor);
+                } else {
+                    tvTitle.setTextColor(defaultTitleColors);
                 }
             } else {
                 tvTitle.setVisibility(View.GONE);
@@ -119,6 +126,8 @@ public class ListStyle1Adapter extends BaseAdapter {
                 ivRight.setImageResource(data.rightImgRid);
                 if ( data.rightImgColor != 0 ) {
                     ivRight.setColorFilter(data.rightImgColor);
+                } else {
+                    ivRight.clearColorFilter();
                 }
             } else {
                 ivRight.setVisibility(View.GONE);
@@ -158,6 +167,8 @@ public class ListStyle1Adapter extends BaseAdapter {
             ListStyle1Data data = listData.get(position);
             if ( data.rightImgRid == 0) {
                 cbRight.setOnClickListener(data.onclickListener);
+                bar.setOnClickListener(null);
+                bar.setClickable(false);
             } else {
                 bar.setOnClickListener(data.onclickListener);
             }
