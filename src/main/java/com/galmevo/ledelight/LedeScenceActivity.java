@@ -121,7 +121,7 @@ public class LedeScenceActivity extends BaseActivity{
 		super.baseViewOnClickListerCallBack(v);
 		int viewId = v.getId();
 		// Scenes are sent only to a lamp that is online. Otherwise the offline toast is shown.
-		if (lampInfo != null && devInfo.is_online) {
+		if (lampInfo != null && devInfo != null && devInfo.is_online) {
 			int modeId = 0;
 			if (viewId == R.id.rel_lede_scence_1) {
 				modeId = 1;
