@@ -523,9 +523,9 @@ public class TeaPotSceneEditActivity extends BaseActivity{
 	        		wheel1.setCurrentItem(getWaterTimeCurIndex());
 	        		break;
 	        	case SHOW_CHOOSE_DIALOG_THEMAL_TEMPER:
-	        		// Only ids of 5000 and up get 40 to 100 ℃. A new scene with id 0 gets 40 to
-	        		// 70. Either way the index is thermal_temp-40, e.g. 55 sits at index 15.
-	        		if(tea_scene_id >=5000){
+	        		// DIY scenes (id 0, or 5000 and up) get 40 to 100 ℃, others 40 to 70.
+	        		// Either way the index is thermal_temp-40, e.g. 55 sits at index 15.
+	        		if(tea_scene_id >=5000 || tea_scene_id==0){
 	            		for(int i=40;i<=100;i++){
 	    	        		strs.add(i+"℃"); 
 	    	    		}
