@@ -107,8 +107,8 @@ public class TeapotTimerActivity extends BaseActivity{
 		// Scene ids start at 1 while grid positions start at 0, so scene 1 is position 0.
 		customGridView.setSelectedViewPosition(scene_id-1);
 		if(timer!=null) {
-			wheel1.setCurrentItem(timer.getOffHour());
-			wheel2.setCurrentItem(timer.getOffMin());
+			wheel1.setCurrentItem(timer.hour);
+			wheel2.setCurrentItem(timer.minute);
 			int week = timer.week;
 			weekSelectView.setWeek(week);
 		}
@@ -228,7 +228,7 @@ public class TeapotTimerActivity extends BaseActivity{
 					if(senceItem!=null && senceItem.com_param!=null) {
 						sceneParam = senceItem.com_param;
 					} else {
-						sceneParam = TeapotQpDev.setSceneDefualtParamsById(scene_id);
+						sceneParam = TeapotQpDev.setSceneDefualtParamsById(timer.scene_id);
 					}
 				}
 			}
