@@ -40,6 +40,7 @@ public class UserManager {
 	 * where one has no master device, the array has length 2.
 	 */
 	public DevInfo[] getAllMasterDevInfo(){
+		synchronized(userlist){
         int i=0;
         for (UserInfo uInfo : userlist){
         	if(uInfo.getMasterDeviceInfo() != null) i++;
@@ -52,6 +53,7 @@ public class UserManager {
 			}
 		}
 		return masterDevs;
+		}
 	}
 	
 	/**
@@ -60,9 +62,11 @@ public class UserManager {
 	 */
 	public ArrayList<UserInfo> getAllUserInfo(){
 		ArrayList<UserInfo> uList = new ArrayList<UserInfo>(32);
+		synchronized(userlist){
         for (UserInfo uInfo : userlist){
         	uList.add(uInfo);
         }
+		}
 		return uList;
 	}
 	
@@ -224,21 +228,25 @@ public class UserManager {
 	}
 	
 	public UserInfo findUserBySn(long sn) {
+		synchronized(userlist){
 		for(UserInfo uinfo : userlist){
 			if ( uinfo.lookupUserDevSn() == sn) return uinfo;
 		}
 		return null;
+		}
 	}	
 	
 	/**
 	 * Only master devices are searched, never their objects.
 	 */
 	public DevInfo findDevBySn(long sn) {
+		synchronized(userlist){
 		for (UserInfo uinfo :userlist) {
 			DevInfo di = uinfo.getMasterDeviceInfo();
 			if ( null != di && di.sn == sn)  return di;
 		}
 		return null;
+		}
 	}
 	
 	public UserInfo findUserByName(String name) {
@@ -257,6 +265,7 @@ public class UserManager {
 	 * Only the objects of each user's master device are searched.
 	 */
 	public Obj findObjBySn(long sn){
+		synchronized(userlist){
 		for(UserInfo uinfo : userlist){
 			DevInfo devinfo = uinfo.getMasterDeviceInfo();
 			if(devinfo != null && devinfo.objs != null) {
@@ -268,6 +277,7 @@ public class UserManager {
 			}
 		}
 		return null;
+		}
 	}
 	
 	/**
@@ -432,7 +442,7 @@ public class UserManager {
         ArrayList<Long> sn = new ArrayList<Long>();
         ArrayList<DevInfo> devs = getAllDevInfo(isPhoneUser);
         for (DevInfo dev : devs) {
-            sn.add(dev.sn);
+            if (dev != null) sn.add(dev.sn);
         }
 
         return sn;
@@ -473,7 +483,7 @@ public class UserManager {
         ArrayList<DevInfo> sDevs = getAllDevInfo(isPhoneUser);
         ArrayList<DevInfo> tDevs = new ArrayList<DevInfo>();
         for (DevInfo dev : sDevs) {
-            if(dev.sub_type == sub_tyle){
+            if(dev != null && dev.sub_type == sub_tyle){
                 tDevs.add(dev);
             }
         }
