@@ -29,7 +29,7 @@ public class DownloadFile {
     }
 
     private final FileUtils fileUtils;
-    private volatile boolean stopped = false;
+    private volatile int stopGeneration = 0;
 
     public DownloadFile(Context context) {
         fileUtils = new FileUtils(context);
@@ -42,7 +42,7 @@ public class DownloadFile {
      */
     public void startDownloadFiles(final String[] urls, final String[] fileNames, final String dir,
                                    final Handler handler) {
-        stopped = false;
+        final int gen = stopGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -50,7 +50,7 @@ public class DownloadFile {
                 folder.mkdirs();
                 String[] paths = new String[urls.length];
                 boolean ok = true;
-                for (int i = 0; i < urls.length && ok && !stopped; i++) {
+                for (int i = 0; i < urls.length && ok && gen == stopGeneration; i++) {
                     File file = new File(folder, fileNames[i]);
                     paths[i] = file.getAbsolutePath();
                     try {
@@ -60,7 +60,7 @@ public class DownloadFile {
                         ok = false;
                     }
                 }
-                if (stopped) {
+                if (gen != stopGeneration) {
                     return;
                 }
                 Bundle data = new Bundle();
@@ -74,7 +74,7 @@ public class DownloadFile {
     }
 
     public void stopTask() {
-        stopped = true;
+        stopGeneration++;
     }
 
     /**
@@ -91,7 +91,13 @@ public class DownloadFile {
         }
         long total = conn.getContentLength();
         InputStream in = conn.getInputStream();
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         boolean done = false;
         try {
             byte[] buf = new byte[8192];
