@@ -368,7 +368,7 @@ public class MyUtils {
     
     public static BigDecimal getFormat(float src, int digit) {
         BigDecimal bg = new BigDecimal(src);
-        return bg.setScale(1, BigDecimal.ROUND_HALF_UP);
+        return bg.setScale(digit, BigDecimal.ROUND_HALF_UP);
     }
     
     public static int getGuideScreenWidth() {
