@@ -65,13 +65,14 @@ public class ToggleButton extends TextView {
 
 	@Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		this.width = widthMeasureSpec;
-		this.height = heightMeasureSpec;
+		this.width = getMeasuredWidth();
+		this.height = getMeasuredHeight();
 		textPaint.setTextSize(width * 7 / 40);
 	}
 
 	@Override protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		canvas.save();
 		canvas.drawText("HA", width / 2, height / 2, textPaint);
 		canvas.restore();
 	}
@@ -94,6 +95,8 @@ public class ToggleButton extends TextView {
 						setText("制冷");
 						setBackgroundResource(offRes);
 					}
+					if (switchListener != null)
+						switchListener.onSwitchChange(this, mSwitchOn);
 					break;
 				default:
 					break;
@@ -142,6 +145,8 @@ public class ToggleButton extends TextView {
 			setBackgroundResource(offRes);
 		}
 		invalidate();
+		if (switchListener != null)
+			switchListener.onSwitchChange(this, mSwitchOn);
 	}
 
 	public boolean isChecked() {
