@@ -110,7 +110,7 @@ public class BaseBannerView extends ViewGroup {
 		bannerWebUrl = webUrls ;
 		// When every image fits in the pager, the placeholder background and click listener are
 		// dropped. webUrls must be at least as long as resIDs.
-		if (!showViewPager())  {
+		if (showViewPager())  {
 			setBackgroundDrawable(null);
 			setOnClickListener(null) ;
 		}
@@ -521,6 +521,8 @@ public class BaseBannerView extends ViewGroup {
 			int vCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode ;
 			version.append(localVersion).append(".").append(vCode) ;
 		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		
