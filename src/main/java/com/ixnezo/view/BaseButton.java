@@ -268,12 +268,12 @@ public class BaseButton extends RelativeLayout {
     @TargetApi(16)
     private void setStateEffect() {
 
-	// StateListDrawable uses the first matching entry. The normal entry needs enabled and not
-	// pressed, so a disabled, unpressed button matches neither entry and draws no background.
+	// StateListDrawable uses the first matching entry. The normal entry needs only not pressed,
+	// so a disabled, unpressed button still draws the normal color.
 	StateListDrawable StateBg = new StateListDrawable();
 
 	// 背景
-	int[] state_normal = { android.R.attr.state_enabled, -android.R.attr.state_pressed };
+	int[] state_normal = { -android.R.attr.state_pressed };
 	int[] state_press = { android.R.attr.state_pressed };
 
 	GradientDrawable drawable = getBgDrawable();
