@@ -480,6 +480,7 @@ public class CircularSeekBar extends ViewGroup {
     }
 
     public void setProgressColor(int color) {
+        this.smallCircleColor = color;
         circleColor.setColor(color);
     }
 
@@ -569,6 +570,9 @@ public class CircularSeekBar extends ViewGroup {
                                 / cir_process_item_angle, 0).intValue();
 
                     }
+                    if (mListener != null)
+                        mListener.onProgressChange(this,
+                                (int) (cir_process + cir_process_min));
                     invalidate();
                 }
             } else {
