@@ -53,7 +53,7 @@ public class ClearableLinedEditText extends RelativeLayout implements View.OnFoc
     }
 
     public ClearableLinedEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
+        this(context, attrs, 0);
     }
 
     public ClearableLinedEditText(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -102,18 +102,17 @@ public class ClearableLinedEditText extends RelativeLayout implements View.OnFoc
         String tmp = s.toString();
         // Over-long text skips the listener and counter. afterTextChanged then restores the
         // previous text, which runs this again.
-        if(tmp.length() <= mMaxLen ||! hasLenthLimit) {
+        if(tmp.getBytes().length <= mMaxLen ||! hasLenthLimit) {
 
             if (!alwaysShowLenAndClear) {
                 mIvClear.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
             }
             if ( mListener != null) {
-                // The listener gets trimmed text. The flag returns to true only after a listener
-                // is notified, so just the first change after setText is reported as not from
-                // input.
+                // The listener gets trimmed text. The flag returns to true after each change, so
+                // just the first change after setText is reported as not from input.
                 mListener.onTextChange( s.toString().trim(),isFromInput);
-                isFromInput = true;
             }
+            isFromInput = true;
             updateTextLen();
         }
     }
@@ -149,9 +148,10 @@ public class ClearableLinedEditText extends RelativeLayout implements View.OnFoc
     @Override
     public void afterTextChanged(Editable s) {
         // 判断实际长度
-        if(s.toString().getBytes().length > mMaxLen && hasLenthLimit ){
-            // setText runs the watcher again. The restored text is within budget, so it stops
-            // after one round. The cursor is then put at the end.
+        if(s.toString().getBytes().length > mMaxLen && hasLenthLimit
+                && lastInput.getBytes().length <= mMaxLen){
+            // setText runs the watcher again. Only a snapshot within budget is restored, so it
+            // stops after one round. The cursor is then put at the end.
             mEtInput.setText(lastInput);
             mEtInput.setSelection(mEtInput.getText().length());
         }
@@ -173,11 +173,10 @@ public class ClearableLinedEditText extends RelativeLayout implements View.OnFoc
     }
 
     public void setText(String value) {
-        // Cleared before the EditText changes, so the listener sees false for this change.
-        isFromInput = false;
-
         // A null value leaves the text unchanged.
         if (value != null && mEtInput != null) {
+            // Cleared before the EditText changes, so the listener sees false for this change.
+            isFromInput = false;
             mEtInput.setText(value);
             // 移动光标
             mEtInput.post(new Runnable() {
