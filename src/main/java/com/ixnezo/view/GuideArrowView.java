@@ -19,7 +19,7 @@ public class GuideArrowView extends ImageView {
 
 	@Override
 	public void setVisibility(int visibility) {
-		if (visibility == getVisibility()) {
+		if (visibility == getVisibility() && (visibility != View.VISIBLE || getAnimation() != null)) {
 			return;
 		}
 		super.setVisibility(visibility);
