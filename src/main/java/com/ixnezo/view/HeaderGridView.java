@@ -97,15 +97,20 @@ public class HeaderGridView extends GridView {
 	private class HeaderAdapter extends BaseAdapter {
 		private final ListAdapter adapter;
 		private final List<View> frames = new ArrayList<View>();
+		private final DataSetObserver forwarder;
+		private int observers;
 
 		HeaderAdapter(ListAdapter adapter) {
 			this.adapter = adapter;
 			for (View header : headers) {
 				FullWidthFrame frame = new FullWidthFrame(getContext());
+				if (header.getParent() instanceof ViewGroup) {
+					((ViewGroup) header.getParent()).removeView(header);
+				}
 				frame.addView(header);
 				frames.add(frame);
 			}
-			adapter.registerDataSetObserver(new DataSetObserver() {
+			forwarder = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -115,7 +120,23 @@ public class HeaderGridView extends GridView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+		}
+
+		@Override
+		public void registerDataSetObserver(DataSetObserver observer) {
+			super.registerDataSetObserver(observer);
+			if (observers++ == 0) {
+				adapter.registerDataSetObserver(forwarder);
+			}
+		}
+
+		@Override
+		public void unregisterDataSetObserver(DataSetObserver observer) {
+			super.unregisterDataSetObserver(observer);
+			if (--observers == 0) {
+				adapter.unregisterDataSetObserver(forwarder);
+			}
 		}
 
 		private int headerCells() {
