@@ -58,6 +58,9 @@ public class WeekSelectView extends ViewGroup
 
     private int itemOffsetWith;
 
+    /** Set when children were rebuilt and still need a layout pass. */
+    private boolean itemsChanged;
+
     /**
      * 当前的星期设置
      */
@@ -78,6 +81,7 @@ public class WeekSelectView extends ViewGroup
         // Stroke is 2 dp rounded to pixels, e.g. density 1.5 gives (int)3.5 = 3 px and density 3
         // gives 6 px.
         strokeSize = (int) (getResources().getDisplayMetrics().density * 2 + 0.5f);
+        strokeColor = getResources().getColor(R.color.main_color);
         try
         {
             itemTexts = getResources().getStringArray(R.array.array_week);
@@ -146,6 +150,7 @@ public class WeekSelectView extends ViewGroup
             TextView tv = buildTextView(i);
             addView(tv, i, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
+        itemsChanged = true;
         // Applies the stored mask to the freshly built children.
         setWeek(week);
     }
@@ -288,9 +293,10 @@ public class WeekSelectView extends ViewGroup
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
-        // Children are placed only when the bounds change.
-        if (changed)
+        // Children are placed when the bounds change or the items were rebuilt.
+        if (changed || itemsChanged)
         {
+            itemsChanged = false;
             int offsetWidth = itemOffsetWith;
             int offsetHeight = itemOffsetHeigth;
             // Child i sits at x = itemExactlySize * i + itemOffsetWith * (i + 1); with 80 and 17,
@@ -310,9 +316,6 @@ public class WeekSelectView extends ViewGroup
 
         int witdh = MeasureSpec.getSize(widthMeasureSpec);
         int heigth = MeasureSpec.getSize(heightMeasureSpec);
-        // Reloaded from the resource on every measure, so a value passed to setStrokeColor lasts
-        // only until the next measure.
-        strokeColor = getResources().getColor(R.color.main_color);
         if (witdh == 0 || heigth == 0)
         {
             // A zero side skips item sizing entirely.
