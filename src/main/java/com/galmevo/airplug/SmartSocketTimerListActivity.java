@@ -133,8 +133,14 @@ public class SmartSocketTimerListActivity extends BaseActivity {
 			((AirplugPeriodTimer) t).enable = enable;
 			ret = ((AirplugPeriodTimer) t).modify(handle);
 		}
-		if (ret != 0)
+		if (ret != 0) {
+			if (t instanceof CommTimer)
+				((CommTimer) t).enable = !enable;
+			else
+				((AirplugPeriodTimer) t).enable = !enable;
+			adapter.notifyDataSetChanged();
 			AlertToast.showAlert(this, getString(R.string.common_fail));
+		}
 	}
 
 	private void showDelDialog(final Object t) {
