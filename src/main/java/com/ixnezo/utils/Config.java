@@ -364,6 +364,8 @@ public class Config {
             localVersion = Float.parseFloat(subversion[0].trim());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 
