@@ -7,6 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,6 +26,7 @@ import com.ixnezo.view.CustomWheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirPlugSmartThermostatActivityTest {
@@ -101,5 +107,51 @@ public class AirPlugSmartThermostatActivityTest {
         assertEquals(21, plug(h).tempCtrl.temp_min);
         assertEquals(22, plug(h).tempCtrl.temp_max);
         Config.getInstance(AppDriver.app()).setTempUnit(0); // the language's unit again, for the other tests
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theThermostatSwitchDraws() throws Exception {
+        int h = AirPlugPages.addPlug("100000016001", "123456");
+        AirPlugSmartThermostatActivity page = AppDriver.launch(AirPlugSmartThermostatActivity.class,
+                new Intent(AppDriver.app(), AirPlugSmartThermostatActivity.class).putExtra("handle", h));
+        AppDriver.idle(100);
+        View toggle = page.findViewById(R.id.togglebBtn);
+        // drawn on a real canvas, as the screen draws it; drawing must not throw
+        toggle.draw(new Canvas(Bitmap.createBitmap(toggle.getWidth(), toggle.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aRangeScrolledThenCancelledIsNotSaved() throws Exception {
+        int h = AirPlugPages.addPlug("100000016001", "123456");
+        AirPlugSmartThermostatActivity page = AppDriver.launch(AirPlugSmartThermostatActivity.class,
+                new Intent(AppDriver.app(), AirPlugSmartThermostatActivity.class).putExtra("handle", h));
+        View root = page.getWindow().getDecorView();
+        String shown = text(root, R.id.minTempTv); // 23-26 °C on a new plug, or what an earlier test saved
+        page.findViewById(R.id.temperatureRl).performClick();
+        AppDriver.idle(100);
+        View d = dialog();
+        CustomWheelView w1 = (CustomWheelView) d.findViewById(R.id.dialog_wheel1);
+        int min = w1.getValue() + 16, max = ((CustomWheelView) d.findViewById(R.id.dialog_wheel2)).getValue() + 16;
+
+        // a tap two rows below the middle turns the minimum wheel two degrees up
+        float row = 1.5f * 22 * page.getResources().getDisplayMetrics().density; // 22 dp text, rows 1.5 times as high
+        float y = w1.getHeight() / 2f + 2 * row;
+        long t = SystemClock.uptimeMillis();
+        w1.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w1.getWidth() / 2f, y, 0));
+        w1.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w1.getWidth() / 2f, y, 0));
+        Canvas screen = new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 30; frame++) { // Robolectric draws no frames, and the wheel turns as it is drawn
+            AppDriver.idle(16);
+            d.draw(screen);
+        }
+        assertEquals(min + 2 - 16, w1.getValue());
+
+        click(d, page.getString(R.string.common_cancle));
+        page.findViewById(R.id.saveBtn).performClick();
+        AppDriver.idle(100);
+        assertEquals(min, plug(h).tempCtrl.temp_min);
+        assertEquals(max, plug(h).tempCtrl.temp_max);
+        assertEquals(shown, text(root, R.id.minTempTv));
     }
 }

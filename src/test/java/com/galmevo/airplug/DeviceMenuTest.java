@@ -98,6 +98,24 @@ public class DeviceMenuTest {
 	}
 
 	@Test
+	public void typingInsideANameAtTheLimitKeepsTheName() throws Exception {
+		AppDriver.startServices();
+		AppDriver.addDevice("100000084007", "123456");
+		AirPlugListActivty list = openList();
+		String full = "Living room heater by the window"; // 32 bytes, the limit
+		editThroughMenu(list, "Aucma heater", R.string.v3_list_long_rename2, full);
+
+		tapRowButton(list, full);
+		assertTrue(tapInDialog(str(R.string.v3_list_long_rename2)));
+		EditText edit = dialogEdit();
+		edit.setSelection(6);
+		edit.getText().insert(6, "X"); // the typed letter is cut, not the name's last one
+		assertEquals(full, edit.getText().toString());
+		assertTrue(tapInDialog(str(R.string.common_ok)));
+		assertNotNull(row(list, full));
+	}
+
+	@Test
 	public void aNewPasswordLogsInADeviceWhosePasswordChanged() throws Exception {
 		AppDriver.startServices();
 		AppDriver.addDevice("100000087002", "654321");

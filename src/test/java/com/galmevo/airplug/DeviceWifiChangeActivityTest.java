@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmevo.AppDriver;
+import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.UserInfo;
 
 import org.junit.Test;
@@ -89,5 +90,23 @@ public class DeviceWifiChangeActivityTest {
 		assertTrue(tapInDialog(str(R.string.smart_config_null_pwd_positive)));
 		assertEquals(str(R.string.common_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void refreshingOntoA5GhzNetworkKeepsThePreviousOne() throws Exception {
+		AppDriver.startServices();
+		UserInfo plug = AppDriver.addDevice("100000016002", "888888");
+		phoneWifi(true, "HomeNet", 2437);
+		DeviceWifiChangeActivity page = open(plug);
+
+		// the phone moves to a 5 GHz network; the refresh icon refuses it and keeps HomeNet
+		phoneWifi(true, "HomeNet-5G", 5180);
+		page.findViewById(R.id.imgv_reset_ssid).performClick();
+		assertEquals(str(R.string.remind_content3), ShadowToast.getTextOfLatestToast());
+		assertEquals("HomeNet", ((TextView) page.findViewById(R.id.txtv_ssid)).getText().toString());
+
+		change(page, "home-secret");
+		assertEquals(str(R.string.common_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("HomeNet", new String(CLib.clLookupSlaveStatInfo(plug.UserHandle).ssid, "UTF-8"));
 	}
 }

@@ -2,6 +2,7 @@ package com.galmevo.airplug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import com.galmevo.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -27,5 +30,21 @@ public class SplashActivityTest {
         Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(AirPlugListActivty.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothingLater() throws Exception {
+        AppDriver.startServices();
+        ActivityController<SplashActivity> splash =
+                Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        AppDriver.idle(500);
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+
+        // Back before the 2 s are up: the splash closes and the device list never follows
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        AppDriver.idle(2000);
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import com.galmevo.AppDriver;
 import com.ixnezo.clib.UserInfo;
+import com.ixnezo.common.UserManager;
 import com.ixnezo.utils.MyUtils;
 
 import java.util.List;
@@ -18,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchSocketTypeActivityTest {
@@ -62,5 +64,20 @@ public class SwitchSocketTypeActivityTest {
         assertEquals(SmartSocketMatchActivity.class.getName(), match.getComponent().getClassName());
         assertEquals(h, match.getIntExtra("dev_handle", 0));
         assertTrue(match.getBooleanExtra("isCloudMatch", false));
+    }
+
+    @Test
+    public void aDeletedDeviceShowsTheErrorAndCloses() throws Exception {
+        AppDriver.startServices();
+        int h = AppDriver.addDevice("100000016001", "123456").UserHandle;
+        // the device is deleted from the list while its handle is still about
+        UserManager.sharedUserManager().deleteUserByHandle(h, (byte) 0);
+        AppDriver.idle(100);
+
+        Intent intent = new Intent(AppDriver.app(), SwitchSocketTypeActivity.class);
+        intent.putExtra("dev_handle", h);
+        SwitchSocketTypeActivity page = AppDriver.launch(SwitchSocketTypeActivity.class, intent);
+        assertEquals(AppDriver.app().getString(R.string.error_param), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
     }
 }
