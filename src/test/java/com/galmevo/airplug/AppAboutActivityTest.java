@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: the About page of the list's menu. */
+/** The About page of the list's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AppAboutActivityTest {
 

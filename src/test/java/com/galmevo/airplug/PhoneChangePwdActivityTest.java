@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: a device's password is changed from its row menu on the list. */
+/** A device's password is changed from its row menu on the list. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneChangePwdActivityTest {
 
