@@ -161,7 +161,7 @@ public class AirPlugCurveActivity extends BaseActivity
 									// The span is scaled to 0..80 of the 0..100 data scope, where the
 									// six labels stand 16 apart: with a span of 10, a reading 5 above
 									// the minimum plots at 40. 120 markers are left unscaled.
-									datas_tempers[i] = (float) ((6 - 1) * 16f / temper_count * (datas_tempers[i] - temper_min));
+									datas_tempers[i] = (6 - 1) * 16f / temper_count * (datas_tempers[i] - temper_min);
 								}
 							}
 						}

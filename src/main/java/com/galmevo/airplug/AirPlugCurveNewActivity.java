@@ -265,7 +265,7 @@ public class AirPlugCurveNewActivity extends BaseActivity
 					{
 						// Plots the reading as a percent of the span: 20..30 has range 1, so 25
 						// plots at 50.
-						temperDatas[HISTORY_MAX_MUN + 1 - i] = (float) ((temperItem - temperRange.temper_min) * (100f / (float) (temperRange.temper_range * 10)));
+						temperDatas[HISTORY_MAX_MUN + 1 - i] = (temperItem - temperRange.temper_min) * (100f / (float) (temperRange.temper_range * 10));
 					}
 					else
 					{
@@ -316,7 +316,7 @@ public class AirPlugCurveNewActivity extends BaseActivity
 			}
 			if (validDateNum != 0)
 			{
-				b = MyUtils.getFormat((float) (validDateTotal / (validDateNum * 1.0f)), 0).byteValue();
+				b = MyUtils.getFormat(validDateTotal / (validDateNum * 1.0f), 0).byteValue();
 			}
 			return b;
 		}

@@ -241,7 +241,7 @@ public class DevInfoActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			final Map<String, Object> itemm_info = (Map<String, Object>) DevInfoActivity.this.mData.get(position);
+			final Map<String, Object> itemm_info = DevInfoActivity.this.mData.get(position);
 			Object titleStr = itemm_info.get("title");
 			// A null or empty title hides the section header. Follow-on rows in a section use ""
 			// so that only the first row shows it.

@@ -698,7 +698,7 @@ public class BimarControalActivity extends BaseActivity {
 					remainTimeShow += showBimar.cur_set_timer + getString( R.string.bimar_hour_short );
 				}
 				remainTimeShow += showBimar.cur_remain_min + getString( R.string.bimar_minute_short );
-				btTimerRemain.setCurrentProgress( (int) remainTime );
+				btTimerRemain.setCurrentProgress( remainTime );
 				btTimerRemain.setText(remainTimeShow);
 			} else if(devEtype == 6
 					|| devEtype == 7) { 

@@ -43,7 +43,7 @@ public class MyUtils {
         int ret = -1;
         
         for(int i = 0; i < 32; i++) {
-            if((src& ((int)1 << i)) != 0) {
+            if((src& (1 << i)) != 0) {
                 ret = i;
                 break;
             }
@@ -59,7 +59,7 @@ public class MyUtils {
         ArrayList<Integer> ret = new ArrayList<Integer>();
         
         for(int i = 0; i < 32; i++) {
-            if((src& ((int)1 << i)) != 0) {
+            if((src& (1 << i)) != 0) {
                 ret.add(1);
             } else {
                 ret.add(0);
@@ -344,9 +344,9 @@ public class MyUtils {
         if(isPhoneUser) {
             di = CLib.DevLookup(handle);
         } else {
-            UserInfo ui = (UserInfo)UserManager.sharedUserManager().findUserByHandle(handle);
+            UserInfo ui = UserManager.sharedUserManager().findUserByHandle(handle);
             if (ui != null) {
-                di = (DevInfo) ui.getMasterDeviceInfo();
+                di = ui.getMasterDeviceInfo();
             }
         }
         return di;

@@ -63,7 +63,7 @@ public class AirPlugPeriodExtTimerEditActivityTest {
         page.findViewById(R.id.btn_sigle_list_page_bottom).performClick();
         AppDriver.idle(100);
         assertTrue(page.isFinishing());
-        AirplugPeriodTimer t = (AirplugPeriodTimer) plug(h).period_timers[0];
+        AirplugPeriodTimer t = plug(h).period_timers[0];
         assertEquals(7 * 60 + 0, t.onHour * 60 + t.onMinutes);
         assertEquals(8 * 60 + 30, t.offHour * 60 + t.offMinutes);
         SmartSocketTimerListActivity list = AppDriver.launch(SmartSocketTimerListActivity.class, listIntent);
@@ -75,7 +75,7 @@ public class AirPlugPeriodExtTimerEditActivityTest {
         page.findViewById(R.id.btn_sigle_list_page_bottom).performClick();
         AppDriver.idle(100);
         assertEquals(2, plug(h).period_timers.length);
-        String offRow = "--:-- On   " + ((AirplugPeriodTimer) plug(h).period_timers[1]).getOffTime() + " Off";
+        String offRow = "--:-- On   " + plug(h).period_timers[1].getOffTime() + " Off";
         page = edit(offRow, R.string.appli_oper_timer_on);
         page.findViewById(R.id.btn_sigle_list_page_bottom).performClick();
         assertEquals("Please select the On or Off time", ShadowToast.getTextOfLatestToast());
@@ -84,7 +84,7 @@ public class AirPlugPeriodExtTimerEditActivityTest {
         page.findViewById(R.id.btn_sigle_list_page_bottom).performClick();
         AppDriver.idle(100);
         assertTrue(page.isFinishing());
-        t = (AirplugPeriodTimer) plug(h).period_timers[1];
+        t = plug(h).period_timers[1];
         assertEquals(6 * 60 + 15, t.onHour * 60 + t.onMinutes);
         assertEquals(AirplugPeriodTimer.NO_TIME, t.offHour);
         assertNotNull(AirPlugPages.find(AppDriver.launch(SmartSocketTimerListActivity.class, listIntent).getWindow().getDecorView(), "06:15 On   --:-- Off"));
