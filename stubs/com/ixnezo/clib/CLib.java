@@ -1430,8 +1430,8 @@ public class CLib {
 		int temp = 26;
 		int wind = AirPlug.WIND_AUTO;
 		int windDirect = 1;
-		int roomTemp = 26;
-		byte humidity = 50;
+		int roomTemp = ROOM_OWN_TEMP;
+		byte humidity = ROOM_OWN_HUMIDITY;
 		byte panType;
 		byte childLock;
 		int ledMode = 1;

@@ -147,12 +147,12 @@ public class AirPlugPeriodExtTimerEditActivity extends BaseActivity
 
 			// Style 1 edits only a start time. The off hour is pinned to 24, outside the 0 to 23
 			// hour wheel, matching the onHour 24 convention used for style 2.
-			taskTimer.offHour = 24;
+			taskTimer.offHour = AirplugPeriodTimer.NO_TIME;
 		}
 		else if (2 == style)
 		{
 			// onHour 24: no on time, off timer only
-			taskTimer.onHour = 24;
+			taskTimer.onHour = AirplugPeriodTimer.NO_TIME;
 			taskTimer.setSimpleTimerValues();
 			setItemData(0, getString(R.string.v3_electric_end_time), taskTimer.getOffTime(), true, false);
 		}

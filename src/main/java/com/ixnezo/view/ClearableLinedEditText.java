@@ -32,7 +32,7 @@ public class ClearableLinedEditText extends RelativeLayout implements View.OnFoc
     private OnTextChangeListener        mListener;
     private boolean                     mShowTextLen;
 
-    private int mMaxLen = 24;
+    private int mMaxLen = DEF_MAX_LEN;
     private String lastInput = "";
 
     //区分是从界面输入的，还是通过setText方法传入 的

@@ -12,9 +12,10 @@ import com.galmevo.airplug.R;
 /**
  * Temperature and humidity chart. Each curve is a float[] of points spread evenly across the
  * width, valued 0..100 (per cent of the chart's height); 127 marks an empty point, which breaks
- * the line. Curve 0 is drawn in the temperature colour, curve 1 in the humidity colour. The left
- * labels stand at 20, 40, 60, 80 and 100 per cent of the height with a grid line each; with the
- * right axis shown, the humidity labels 20%..100% stand beside them. The x labels spread evenly
+ * the line. Curve 0 is drawn in the temperature colour, curve 1 in the humidity colour and only
+ * with the right axis shown. The left labels stand at 20, 40, 60, 80 and 100 per cent of the
+ * height with a grid line each; with the right axis shown, the humidity labels 20%..100% stand
+ * beside them. The x labels spread evenly
  * from the left end to the right end.
  */
 public class ChartTemperHum extends View {
