@@ -740,7 +740,9 @@ public class BimarControalActivity extends BaseActivity {
 				// While actions are pending, event 4 does not overwrite bimarSet or the screen, so
 				// the optimistic display is not reverted by an older device state.
 				if(actCount == 0) {
-					if (bimar != null) {
+					if (bimar != null && bimarSet == null) {
+						bimarSet = new BimarHeater(bimar);
+					} else if (bimar != null) {
 						bimarSet.setData(bimar);
 					}
 					refreshView(bimar);

@@ -386,10 +386,10 @@ public class CustomVerticalSeekBar extends View
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Without an exact size the current size is kept, which is 0 before the first layout, and
-        // initRect then does nothing.
-        int width = widthMode == MeasureSpec.EXACTLY ? widthSize : getWidth();
-        int height = heightMode == MeasureSpec.EXACTLY ? heightSize : getHeight();
+        // With no size given at all the current size is kept, which is 0 before the first layout,
+        // and initRect then does nothing; an exact or at-most size is taken whole.
+        int width = widthMode != MeasureSpec.UNSPECIFIED ? widthSize : getWidth();
+        int height = heightMode != MeasureSpec.UNSPECIFIED ? heightSize : getHeight();
         initRect(width, height);
         setMeasuredDimension(width, height);
     }

@@ -20,6 +20,7 @@ import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.ChiffoSectionTimer;
 import com.ixnezo.clib.ChiffoWall;
 import com.ixnezo.clib.UserInfo;
+import com.ixnezo.view.CustomVerticalSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +92,14 @@ public class ChiffoTimerPeriodTest {
         page.findViewById(R.id.btn_save).performClick();
         AppDriver.idle(100);
         assertTrue(day(u, 0)[0].is_enable);
+    }
+
+    @Test
+    public void aBarPlacedWithWrapContentTakesTheRoomItIsGiven() {
+        CustomVerticalSeekBar bar = new CustomVerticalSeekBar(AppDriver.app());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        assertEquals(100, bar.getMeasuredWidth());
+        assertEquals(400, bar.getMeasuredHeight());
     }
 }

@@ -14,9 +14,11 @@ import android.content.Intent;
 
 import com.galmevo.AppDriver;
 import com.galmevo.bimar_heater.R;
+import com.ixnezo.common.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -120,5 +122,18 @@ public class BimarControalActivityTest {
         AppDriver.idle(5000);
         assertTrue(heater(h).is_on);
         assertFalse(c.findViewById(R.id.tv_standby).isShown());
+    }
+
+    @Test
+    public void aPageOpenedBeforeTheHeaterIsReportedTakesItsFirstStatus() throws Exception {
+        AppDriver.startServices();
+        UserManager.sharedUserManager().addUser("100000087002", "654321");
+        int h = UserManager.sharedUserManager().findUserByName("100000087002").UserHandle;
+        BimarControalActivity c = Robolectric.buildActivity(BimarControalActivity.class,
+                HeaterPages.page(BimarControalActivity.class, h, 1)).setup().get();
+        AppDriver.idle(100);
+        assertEquals("20", text(c, R.id.tv_set_temp));
+        click(c, R.id.rl_power);
+        assertTrue(heater(h).is_on);
     }
 }
