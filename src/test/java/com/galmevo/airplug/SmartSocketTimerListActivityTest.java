@@ -39,11 +39,13 @@ public class SmartSocketTimerListActivityTest {
         return t;
     }
 
-    /** Saves the timer as the edit page does; returns its row's text on the list. */
+    /** Saves the timer as the edit page does; returns its row's text on the list (a period past midnight is marked). */
     static String save(int h, AirplugPeriodTimer t) {
         assertEquals(0, t.modify(h));
         AppDriver.idle(100);
-        return t.getOnTime() + " On   " + t.getOffTime() + " Off";
+        String text = t.getOnTime() + " On   " + t.getOffTime() + " Off";
+        return t.offHour * 60 + t.offMinutes < t.onHour * 60 + t.onMinutes // past midnight
+                ? text + " " + AppDriver.app().getString(R.string.period_timer_cross_day) : text;
     }
 
     static SmartSocketTimerListActivity open(int h) {
