@@ -42,6 +42,7 @@ public class AirPlugHistoryActivityTest {
         Context c = AppDriver.app();
         plug(h).StartCodeMatch(true, 120);
         AppDriver.idle(20000);
+        int made = (int) (System.currentTimeMillis() / 1000); // the day the records are made on
         assertEquals(0, plug(h).SaAirCtrlPower(c, true));
         plug(h).SaAirCtrlMode(c, (byte) 4);
         plug(h).SaAirCtrlTemp(c, (byte) 28);
@@ -54,7 +55,7 @@ public class AirPlugHistoryActivityTest {
         // one day, newest first: off, then 28 °C, heat and on
         assertEquals(1, list(page).getGroupCount());
         assertEquals(4, list(page).getChildrenCount(0));
-        assertEquals(com.ixnezo.clib.Timer.getTime((int) (System.currentTimeMillis() / 1000), "dd"),
+        assertEquals(com.ixnezo.clib.Timer.getTime(made, "dd"),
                 ((android.widget.TextView) page.findViewById(R.id.hr_headtv_day)).getText().toString());
         assertNotNull(AirPlugPages.find(child(page, 0), page.getString(R.string.guard_title_off)));
         page.finish();

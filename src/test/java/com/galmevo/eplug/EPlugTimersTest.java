@@ -39,6 +39,14 @@ public class EPlugTimersTest {
         return String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
     }
 
+    /** The plug's timer of the type (the plug keeps its timers in time-of-day order). */
+    private static CommTimer timer(int handle, int type) {
+        for (CommTimer t : CLib.DevLookup(handle).eplug.comm_timer.timer)
+            if (t.type == type)
+                return t;
+        return null;
+    }
+
     /** Adds a timer of the kind on the list, at minutes from now. */
     private static String add(SmartSocketTimerListActivity list, int kind, int row, int minutes) throws Exception {
         list.findViewById(R.id.btn_plug_timer_add).performClick();
@@ -63,14 +71,14 @@ public class EPlugTimersTest {
         list = AppDriver.launch(SmartSocketTimerListActivity.class, listIntent);
         AirPlugPages.click(list.getWindow().getDecorView(), on);
         on = save(AppDriver.follow(), R.string.airplug_on_time, 2) + " On";
-        CommTimer[] timers = CLib.DevLookup(plug.UserHandle).eplug.comm_timer.timer;
-        assertEquals(2, timers.length);
-        assertEquals(on, timers[0].getTimerDesc(list) + timers[0].getOnDesc(list));
+        assertEquals(2, CLib.DevLookup(plug.UserHandle).eplug.comm_timer.timer.length);
+        CommTimer onTimer = timer(plug.UserHandle, CommTimer.UT_TYPE_ON);
+        assertEquals(on, onTimer.getTimerDesc(list) + onTimer.getOnDesc(list));
 
         list = AppDriver.launch(SmartSocketTimerListActivity.class, listIntent);
         ((View) AppDriver.find(list, off).getParent()).findViewById(R.id.check_box).performClick();
         AppDriver.idle(100);
-        assertFalse(CLib.DevLookup(plug.UserHandle).eplug.comm_timer.timer[1].enable);
+        assertFalse(timer(plug.UserHandle, CommTimer.UT_TYPE_OFF).enable);
 
         AppDriver.idle(5 * 60 * 1000); // on at its time; the switched-off timer does not run
         assertTrue(CLib.DevLookup(plug.UserHandle).eplug.on_off);
